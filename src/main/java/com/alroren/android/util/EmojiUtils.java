@@ -1626,6 +1626,17 @@ public class EmojiUtils {
 			emojiHtmlMap.put("\u00ee\u201d\u00b5","<img src=\"e535\">");
 			emojiHtmlMap.put("\u00ee\u201d\u00b6","<img src=\"e536\">");
 			emojiHtmlMap.put("\u00ee\u201d\u00b7","<img src=\"e537\">");
+
+			// The encodings above are each emoji's private-use character (U+E001 for e001) with its
+			// UTF-8 bytes misread as Windows-1252 text, three chars that the per-char lookups never
+			// match. Each tag is keyed again here by its own character, taken from the tag name.
+			emojiHtmlMap.clear();
+			for (int i = 0; i < drawableHtmlEmojiMap.size(); i++) {
+				String tag = drawableHtmlEmojiMap.valueAt(i);
+				String emoji = String.valueOf((char) Integer.parseInt(tag.substring(10, 14), 16));
+				htmlEmojiMap.put(tag, emoji);
+				emojiHtmlMap.put(emoji, tag);
+			}
 		}
 
 }

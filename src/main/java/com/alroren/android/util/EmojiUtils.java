@@ -1153,8 +1153,6 @@ public class EmojiUtils {
 			htmlEmojiMap.put("<img src=\"e536\">","\u00ee\u201d\u00b6");
 			htmlEmojiMap.put("<img src=\"e537\">","\u00ee\u201d\u00b7");
 
-			// HashMap.put replaces the value for a key that is already present. If the same
-			// encoding appears twice, the later line decides which tag it maps to.
 			emojiHtmlMap.put("\u00ee\u20ac\ufffd","<img src=\"e001\">");
 			emojiHtmlMap.put("\u00ee\u20ac\u201a","<img src=\"e002\">");
 			emojiHtmlMap.put("\u00ee\u20ac\u0192","<img src=\"e003\">");

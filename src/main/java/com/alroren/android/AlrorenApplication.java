@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
+import com.alroren.android.sound.SoundManager;
 import com.alroren.android.util.general.Log;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +27,7 @@ public class AlrorenApplication extends Application {
 		}
 		GoogleAnalyticsTrackerService.getInstance(this).initialize();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		SoundManager.initSounds(this);
 	}
 
 	/** The installed version name, as sent in the user agent. */

@@ -978,7 +978,10 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 		return pictureString;
 	}
 
-	public void showBioDialog() {
+	/**
+	 * Click handler of the header's edit bio button (layoutprofile).
+	 */
+	public void showBioDialog(View view) {
 		final EditText input = new EditText(this);
 		input.setHint(R.string.bioHint);
 		new HoloAlertDialogBuilder(this).setTitle(R.string.editBio)

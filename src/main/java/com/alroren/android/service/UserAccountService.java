@@ -91,7 +91,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 		String url = Settings.ALROREN_REGISTER_URL;
 
 		HttpClient client = HttpPostCallableService.getNewHttpClient();
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(Settings.getServerURL(url));
         post.setHeader("User-Agent", ConnectionUtil.getUserAgent());
         try {
             CountingMultipartEntity multipart = new CountingMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, this);
@@ -194,7 +194,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 				String url = "https://api.videoservice.example/v1/user/update";
 
 				HttpClient client = HttpPostCallableService.getNewHttpClient();
-				HttpPost post = new HttpPost(url);
+				HttpPost post = new HttpPost(Settings.getServerURL(url));
 				post.setHeader("User-Agent", ConnectionUtil.getUserAgent());
 				CountingMultipartEntity multipart = new CountingMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, this);
 

@@ -1,6 +1,7 @@
 package com.alroren.android.util.concurrent;
 
 import com.alroren.android.service.AlrorenServiceException;
+import com.alroren.android.settings.Settings;
 import com.alroren.android.util.general.ConnectionUtil;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class HttpGetCallableService implements Callable<InputStream> {
 		HttpResponse response;
 		HttpGet httpGet;
 		try{
-			httpGet = new HttpGet(URL);
+			httpGet = new HttpGet(Settings.getServerURL(URL));
 			httpGet.setHeader("User-Agent", ConnectionUtil.getUserAgent());
 			// Kept in a field so close() can shut this client down after the caller has read the
 			// stream.

@@ -9,6 +9,7 @@ import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.VideoDetailsLocal;
 import com.alroren.android.service.QueueService;
 import com.alroren.android.settings.AlrorenPreferences;
+import com.alroren.android.settings.Settings;
 import com.alroren.android.util.general.ConnectionUtil;
 import com.alroren.android.util.general.Log;
 import com.alroren.android.util.notification.UploadNotification;
@@ -69,7 +70,7 @@ public class VideoUploader implements Runnable, CountingMultipartEntity.Progress
 			// setup client
 			String ws_endpoint = "https://api.clipshare.example/v1/video/upload";
 			client = new DefaultHttpClient();
-			post = new HttpPost(ws_endpoint);
+			post = new HttpPost(Settings.getServerURL(ws_endpoint));
 			post.setHeader("User-Agent", ConnectionUtil.getUserAgent());
 
 			try {

@@ -1,0 +1,62 @@
+package com.alroren.android;
+
+import android.content.Context;
+
+import com.alroren.android.server.BackendServer;
+import com.alroren.android.service.GoogleAnalyticsTrackerService;
+import com.alroren.android.service.UserAccountService;
+import com.alroren.android.settings.AlrorenPreferences;
+import com.alroren.android.settings.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Base of the tests that run the app against the backend stand-in: a fresh one on a free port for
+ * each test, with the app pointed at it through the setting alroren.server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+	protected BackendServer server;
+	protected Context context;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = new BackendServer(0);
+		System.setProperty(Settings.SERVER_PROPERTY, server.getURL());
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopBackend() {
+		System.clearProperty(Settings.SERVER_PROPERTY);
+		server.stop();
+		// These singletons keep the context of the test that made them, and each test has its own.
+		ReflectionHelpers.setStaticField(UserAccountService.class, "singleton", null);
+		ReflectionHelpers.setStaticField(GoogleAnalyticsTrackerService.class, "singleton", null);
+	}
+
+	/**
+	 * Signs a new user up through the app's own UserAccountService.signUp, with a new Facebook
+	 * access token, so that the preferences hold the user and its session token.
+	 * 
+	 * @return the stand-in's record of that user
+	 */
+	protected BackendServer.User signUp() throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("accessToken", UUID.randomUUID().toString()));
+		UserAccountService.getInstance(context).signUp(params);
+		return server.user(AlrorenPreferences.getUserDetails(context).getProviderAccount());
+	}
+}

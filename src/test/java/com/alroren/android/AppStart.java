@@ -17,13 +17,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -48,41 +45,27 @@ public class AppStart extends BackendTest {
 	public static class FrameworkTabSpec {
 	}
 
-	@Before
-	public void runTasksInLine() {
-		// The app's background tasks run in turn on the main thread, so each screen is complete
-		// once the main looper is idle.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
 	/** Nobody is logged in: the launcher opens the sign-up screen. */
 	@Test
 	public void start() throws Exception {
-		show(launch(), "target/start.png");
+		show(open(), "target/start.png");
 	}
 
 	/** Signs up with the sign-up screen's Facebook button, then starts the app again: the hub. */
 	@Test
 	public void startSignedUp() throws Exception {
-		Activity signUp = launch();
+		Activity signUp = open();
 		signUp.findViewById(R.id.signUpFacebookButton).performClick();
 		idle();
-		show(launch(), "target/start-hub.png");
+		show(open(), "target/start-hub.png");
 	}
 
 	/** Launches the launcher activity as the home screen does; returns the screen it opens, or itself. */
-	private Activity launch() throws Exception {
-		Activity launcher = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		return next == null ? launcher : start(next);
-	}
-
-	@SuppressWarnings("unchecked")
-	private Activity start(Intent intent) throws Exception {
-		Activity activity = Robolectric.buildActivity(
-				(Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	private Activity open() throws Exception {
+		Intent next = launch();
+		Activity screen = next == null ? launcher : start(next);
 		idle();
-		return activity;
+		return screen;
 	}
 
 	/**

@@ -1,6 +1,11 @@
 package com.alroren.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.alroren.android.server.BackendServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
@@ -17,8 +22,10 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -30,12 +37,16 @@ public abstract class BackendTest {
 
 	protected BackendServer server;
 	protected Context context;
+	/** The activity that the last launch() started. */
+	protected Activity launcher;
 
 	@Before
 	public void startBackend() throws Exception {
 		server = new BackendServer(0);
 		System.setProperty(Settings.SERVER_PROPERTY, server.getURL());
 		context = RuntimeEnvironment.getApplication();
+		// the app's background tasks run in line, their results are posted to the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
@@ -58,5 +69,24 @@ public abstract class BackendTest {
 		params.add(new BasicNameValuePair("accessToken", UUID.randomUUID().toString()));
 		UserAccountService.getInstance(context).signUp(params);
 		return server.user(AlrorenPreferences.getUserDetails(context).getProviderAccount());
+	}
+
+	/**
+	 * Starts the manifest's launcher activity as the home screen does.
+	 * 
+	 * @return the intent of the screen it opens next, or null
+	 */
+	protected Intent launch() throws Exception {
+		launcher = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	/** Creates, starts and resumes the activity that an intent names, and runs its posted work. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T start(Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.alroren.android.server.BackendServer;
@@ -12,6 +13,7 @@ import com.alroren.android.service.GoogleAnalyticsTrackerService;
 import com.alroren.android.service.UserAccountService;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.settings.Settings;
+import com.facebook.Session;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
  * each test, with the app pointed at it through the setting alroren.server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendTest.ImplicitServiceIntents.class)
 public abstract class BackendTest {
 
 	protected BackendServer server;
@@ -88,5 +94,29 @@ public abstract class BackendTest {
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/**
+	 * Opens the sign-up screen through the launcher's login gate, with a new Facebook session: the
+	 * stand-in keeps its session, and the callbacks of the screens that were not paused, for the process.
+	 */
+	protected <T extends Activity> T signUpScreen() throws Exception {
+		Session.setActiveSession(null);
+		((List<?>) ReflectionHelpers.getStaticField(Session.class, "callbacks")).clear();
+		return start(launch());
+	}
+
+	/**
+	 * As the platform does, and Robolectric does not: an app that targets an SDK below 21 (this
+	 * one targets 17) may start a service by an implicit intent, as the C2DM registration request.
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class ImplicitServiceIntents extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
+				super.validateServiceIntent(service);
+			}
+		}
 	}
 }

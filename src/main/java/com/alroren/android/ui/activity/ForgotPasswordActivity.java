@@ -121,10 +121,9 @@ public class ForgotPasswordActivity extends AlrorenBaseActivity {
             public void onPreExecute()
             {
 
-                // Not cancelable, so it stays until taskComplete dismisses it. The themed action
-                // bar context gives the dialog the action bar's theme.
+                // Not cancelable, so it stays until taskComplete dismisses it.
                 progressDialog = ProgressDialog
-                        .show(getSupportActionBar().getThemedContext(), null,
+                        .show(ForgotPasswordActivity.this, null,
                                 getString(R.string.forgotPasswordProgress), true, false);
 
             }

@@ -1,0 +1,200 @@
+package com.alroren.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alroren.android.BackendTest;
+import com.alroren.android.R;
+import com.alroren.android.model.UserDetails;
+import com.alroren.android.settings.AlrorenPreferences;
+import com.facebook.Session;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The sign-up screen as the launcher's login gate opens it: its grid, the Facebook sign-up, the
+ * contacts cache and the forgotten password dialog.
+ */
+public class PreSignupActivityTest extends BackendTest {
+
+	@Test
+	public void theGridShowsTheSamplePicturesAndSwapsTwoEveryTwoSeconds() throws Exception {
+		GridView grid = signUpScreen().findViewById(R.id.gridview);
+		List<String> before = pictures(grid);
+		assertEquals(Arrays.asList(context.getResources().getStringArray(R.array.profilePictures)), before);
+		assertEquals(before.size(), grid.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		List<String> after = pictures(grid);
+		int moved = 0;
+		for (int i = 0; i < before.size(); i++) {
+			moved += before.get(i).equals(after.get(i)) ? 0 : 1;
+		}
+		assertEquals(2, moved);
+	}
+
+	@Test
+	public void facebookSignUpStoresTheUserAndOpensTheHub() throws Exception {
+		PreSignupActivity screen = signUpScreen();
+		screen.findViewById(R.id.signUpFacebookButton).performClick();
+		assertEquals(Arrays.asList("email", "read_stream"), Session.getActiveSession().getPermissions());
+		UserDetails user = AlrorenPreferences.getUserDetails(context);
+		assertEquals(Session.getActiveSession().getAccessToken(), server.user(user.getProviderAccount()).accessToken);
+		assertEquals(server.user(user.getProviderAccount()).token, AlrorenPreferences.getTokenDetails(context).getExpression());
+		Intent hub = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MoreActivity.class.getName(), hub.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		// the hub's login gate stays shut, and the sign-up screen closes itself when shown again
+		assertNull(shadowOf(this.<MoreActivity>start(hub)).getNextStartedActivity());
+		assertTrue(start(new Intent(context, PreSignupActivity.class)).isFinishing());
+	}
+
+	@Test
+	public void aRefusedSignUpLeavesNobodyLoggedInAndTheSignUpScreenOpen() throws Exception {
+		PreSignupActivity screen = signUpScreen();
+		server.expireAccessToken("expired");
+		Session.setActiveSession(new Session() {
+			@Override
+			public String getAccessToken() {
+				return "expired";
+			}
+		});
+		screen.findViewById(R.id.signUpFacebookButton).performClick();
+		assertNull(AlrorenPreferences.getUserDetails(context));
+		Intent hub = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PreSignupActivity.class.getName(), shadowOf(this.<MoreActivity>start(hub)).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theContactsWithAnEmailAreCachedOnce() throws Exception {
+		Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		contacts.add("1", "Ann", "ann@example.com");
+		contacts.add("2", "Bob", null);
+		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(
+				Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+		signUpScreen();
+		awaitIdle(loads);
+		assertEquals("1&#@Ann", AlrorenPreferences.getContactsEmailIds(context));
+		contacts.add("3", "Cid", "cid@example.com");
+		long started = loads.getTaskCount();
+		start(new Intent(context, PreSignupActivity.class));
+		assertEquals(started, loads.getTaskCount());
+	}
+
+	@Test
+	public void forgotPasswordChecksTheEmailAndShowsTheBackendsAnswer() throws Exception {
+		server.addUser("ann", "Ann", "ann@example.com");
+		PreSignupActivity screen = signUpScreen();
+		ArrayList<View> links = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(links, "Forgot your password?", View.FIND_VIEWS_WITH_TEXT);
+		for (String email : new String[] { " ", "ann@example" }) {
+			askForPassword(links.get(0), email);
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(context.getString(R.string.dialogSignupEmailText), ShadowToast.getTextOfLatestToast());
+		assertFalse(server.requests.contains("POST /v1/user/password/forget"));
+		askForPassword(links.get(0), "ann@example.com");
+		assertEquals(context.getString(R.string.dialogForgotPasswordTextSuccess),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		askForPassword(links.get(0), "bob@example.com");
+		assertEquals("There is no account for bob@example.com", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Taps the link, types the e-mail into the dialog it opens and taps Send. */
+	private void askForPassword(View link, String email) {
+		link.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.forgot_password_username)).setText(email);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> pictures(GridView grid) {
+		List<String> pictures = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			pictures.add((String) grid.getAdapter().getItem(i));
+		}
+		return pictures;
+	}
+
+	private static void awaitIdle(ThreadPoolExecutor executor) throws InterruptedException {
+		while (executor.getCompletedTaskCount() < executor.getTaskCount()) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** The phone's contacts, as the run puts them there: contact id to name and e-mail. */
+	public static class Contacts extends ContentProvider {
+
+		private final Map<String, String[]> contacts = new LinkedHashMap<String, String[]>();
+
+		void add(String id, String name, String email) {
+			contacts.put(id, new String[] { name, email });
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+				for (Map.Entry<String, String[]> contact : contacts.entrySet()) {
+					cursor.addRow(new Object[] { contact.getKey(), contact.getValue()[0] });
+				}
+			} else if (contacts.get(selectionArgs[0])[1] != null) {
+				cursor.addRow(new Object[] { contacts.get(selectionArgs[0])[1] });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+}

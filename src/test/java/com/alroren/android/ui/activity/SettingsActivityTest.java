@@ -36,28 +36,13 @@ import com.alroren.android.util.persistence.AlrorenDao;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * The settings screens as the hub's side menu opens them: switches, links, the notification,
  * timeline and password dialogs, logout and disabling the account.
  */
-@Config(shadows = SettingsActivityTest.ImplicitServiceIntents.class)
 public class SettingsActivityTest extends BackendTest {
-
-	/**
-	 * The platform lets an app that targets an SDK before Lollipop (this one targets 17) start a
-	 * service by an implicit intent, as the C2DM calls do; Robolectric refuses it whatever the target.
-	 */
-	@Implements(className = "android.app.ContextImpl")
-	public static class ImplicitServiceIntents extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-		}
-	}
 
 	private BackendServer.User me;
 

@@ -34,6 +34,7 @@ import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.VideoAction;
 import com.alroren.android.model.VideoDetailsServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.GoogleAnalyticsConstants;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.ShareTools;
@@ -789,7 +790,7 @@ public class AlrorenBaseListFragment extends SherlockListFragment
                                             + "?showinfo=0");
 				}
 
-				startActivity(intent);
+				startActivityForResult(intent, ActivityConstants.ALROREN_ACTIVITY_CODE);
 				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			    }
 			}

@@ -40,6 +40,8 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -944,8 +946,9 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 						}
 					});
 
-					statusCode = APIHelper.performVideoAction(actionType, token,
-					userName, videoId, null, provider, providerAccount, getApplicationContext());
+					// performVideoAction answers -1 when the call fails, which is 0 here.
+					statusCode = Math.max(0, APIHelper.performVideoAction(actionType, token,
+					userName, videoId, null, provider, providerAccount, getApplicationContext()));
 				}
 
 				return statusCode;
@@ -1028,6 +1031,12 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 
 			}
 			return super.onOptionsItemSelected(item);
+		}
+
+		/** The like action that onOptionsItemSelected handles (group 1, id 1, order 1). */
+		@Override
+		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+			menu.add(1, 1, 1, R.string.like).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		
 	}

@@ -49,6 +49,7 @@ import com.alroren.android.model.VideoDetailsServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
 import com.alroren.android.service.AlrorenServiceException;
 import com.alroren.android.service.UserAccountService;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.GoogleAnalyticsConstants;
 import com.alroren.android.settings.Settings;
 import com.alroren.android.settings.AlrorenPreferences;
@@ -719,7 +720,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 											+ nameValuePair.getValue() + "?showinfo=0");
 								}
 
-								startActivity(lVideoIntent);
+								startActivityForResult(lVideoIntent, ActivityConstants.ALROREN_ACTIVITY_CODE);
 								overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							}
 						}

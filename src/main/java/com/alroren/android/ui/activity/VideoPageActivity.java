@@ -17,6 +17,8 @@ import com.alroren.android.util.EmojiTextView;
 public class VideoPageActivity extends AlrorenBaseActivity {
 
 	private VideoDetailsServer video;
+	/** The result handed back: the likes and comments added on this page's visits to the list. */
+	private final Intent result = new Intent();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +39,23 @@ public class VideoPageActivity extends AlrorenBaseActivity {
 		Intent intent = new Intent(this, ListFeedActionActivity.class);
 		intent.putExtra(ActivityConstants.VIDEO_DETAILS_KEY, video);
 		intent.putExtra(ActivityConstants.VIDEO_AGGREGATE, getIntent().getBooleanExtra("aggregate", false));
-		startActivity(intent);
+		startActivityForResult(intent, ActivityConstants.ALROREN_ACTIVITY_CODE);
+	}
+
+	/**
+	 * Adds up the likes and comments added there (result 4) and hands them on as this page's
+	 * result, for the screen that opened it to update its row.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == ActivityConstants.ALROREN_REFRESH_FEED_RESULT_CODE) {
+			result.putExtra(ActivityConstants.VIDEO_ID_KEY, data.getStringExtra(ActivityConstants.VIDEO_ID_KEY));
+			for (String key : new String[] { ActivityConstants.VIDEO_COMMENTS_ADDED_KEY, ActivityConstants.VIDEO_LIKE_ADDED_KEY }) {
+				result.putExtra(key, result.getIntExtra(key, 0) + data.getIntExtra(key, 0));
+			}
+			setResult(resultCode, result);
+		}
 	}
 
 }

@@ -789,7 +789,8 @@ public class AlrorenBaseListFragment extends SherlockListFragment
                                             + "?showinfo=0");
 				}
 
-				startActivity(intent);
+				// For a result: the likes and comments added from the video page come back as result 4
+				startActivityForResult(intent, 4);
 				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			    }
 			}

@@ -37,6 +37,8 @@ public class VideoPageActivity extends AlrorenBaseActivity {
 		Intent intent = new Intent(this, ListFeedActionActivity.class);
 		intent.putExtra(ActivityConstants.VIDEO_DETAILS_KEY, video);
 		intent.putExtra(ActivityConstants.VIDEO_AGGREGATE, getIntent().getBooleanExtra("aggregate", false));
+		// Its result (4: likes and comments added) goes to the screen that opened this page.
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 	}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.widget.AbsSpinner;
 
 import com.alroren.android.server.BackendServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
  * each test, with the app pointed at it through the setting alroren.server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BackendTest.ImplicitServiceIntents.class)
+@Config(shadows = { BackendTest.ImplicitServiceIntents.class, BackendTest.FrameworkSpinner.class })
 public abstract class BackendTest {
 
 	protected BackendServer server;
@@ -118,5 +120,14 @@ public abstract class BackendTest {
 				super.validateServiceIntent(service);
 			}
 		}
+	}
+
+	/**
+	 * Robolectric's own spinner shadow reports a selection at once, inside setSelection; this one
+	 * lets the framework's spinner report it at its next layout, as a device does (the hub's
+	 * category list relies on it).
+	 */
+	@Implements(AbsSpinner.class)
+	public static class FrameworkSpinner extends ShadowAdapterView {
 	}
 }

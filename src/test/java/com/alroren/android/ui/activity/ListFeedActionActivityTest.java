@@ -167,9 +167,9 @@ public class ListFeedActionActivityTest extends BackendTest {
 
 		screen.onBackPressed();
 		assertEquals(4, shadowOf(screen).getResultCode());
-		shadowOf(page).receiveResult(listIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		page.onBackPressed();
-		shadowOf(launcher).receiveResult(pageIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertTrue((listIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+		// the host hands the forwarded result to the hub, whose feed opened the page (J6)
+		shadowOf(launcher).receiveResult(pageIntent, 4, shadowOf(screen).getResultIntent());
 		VideoDetailsServer row = (VideoDetailsServer) rows.getAdapter().getItem(0);
 		assertEquals(1, row.getNumberLikes());
 		assertEquals(1, row.getNumberComments());

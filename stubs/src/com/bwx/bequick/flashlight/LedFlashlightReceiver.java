@@ -6,6 +6,7 @@
 package com.bwx.bequick.flashlight;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import java.util.List;
@@ -17,7 +18,11 @@ public class LedFlashlightReceiver {
 	/** A flash that the camera parameters can switch to torch mode. */
 	private static final int TYPE_CAMERA_TORCH = 1;
 
+	/** The capture screen asks before its camera is open: then the device's features tell. */
 	public static int detectLedFlashlightType(Context context, Camera camera) {
+		if (camera == null) {
+			return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? TYPE_CAMERA_TORCH : TYPE_NONE;
+		}
 		List<String> modes = camera.getParameters().getSupportedFlashModes();
 		return modes != null && modes.contains(Camera.Parameters.FLASH_MODE_TORCH) ? TYPE_CAMERA_TORCH : TYPE_NONE;
 	}

@@ -41,12 +41,21 @@ public class LocationUtil implements LocationListener {
 	}
 
 	/**
-	 * init and deinit do nothing and never set initialized, so isInitialized always returns false.
+	 * Starts the GPS updates that keep currentLocation; deinit stops them.
 	 */
 	public synchronized void init(){
+		if (!initialized) {
+			locationManager = (LocationManager) mCtx.getSystemService(Context.LOCATION_SERVICE);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_UPDATE_TIME, GPS_UPDATE_DISTANCE, this);
+			initialized = true;
+		}
 	}
 
 	public synchronized void deinit(){
+		if (initialized) {
+			locationManager.removeUpdates(this);
+			initialized = false;
+		}
 	}
 
 	@Override

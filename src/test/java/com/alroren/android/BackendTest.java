@@ -11,13 +11,19 @@ import android.widget.AbsSpinner;
 
 import com.alroren.android.server.BackendServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
+import com.alroren.android.service.QueueService;
+import com.alroren.android.service.SendVideoService;
 import com.alroren.android.service.UserAccountService;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.settings.Settings;
+import com.alroren.android.util.ObjectHolder;
+import com.alroren.android.util.general.LocationUtil;
+import com.alroren.android.util.persistence.AlrorenDao;
 import com.facebook.Session;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.UUID;
 
 import org.apache.http.NameValuePair;
@@ -64,6 +70,16 @@ public abstract class BackendTest {
 		// These singletons keep the context of the test that made them, and each test has its own.
 		ReflectionHelpers.setStaticField(UserAccountService.class, "singleton", null);
 		ReflectionHelpers.setStaticField(GoogleAnalyticsTrackerService.class, "singleton", null);
+		ReflectionHelpers.setStaticField(AlrorenDao.class, "mDbHelper", null);
+		ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
+		QueueService queue = ReflectionHelpers.getStaticField(QueueService.class, "singleton");
+		if (queue != null) {
+			queue.stopManageQueue();
+			ReflectionHelpers.<Timer>getField(queue, "t").cancel();
+			ReflectionHelpers.setStaticField(QueueService.class, "singleton", null);
+		}
+		ReflectionHelpers.setStaticField(SendVideoService.class, "singleton", null);
+		ObjectHolder.getInstance().setVideoDetails(null);
 	}
 
 	/**

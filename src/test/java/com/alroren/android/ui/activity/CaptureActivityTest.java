@@ -42,7 +42,6 @@ import com.alroren.android.service.QueueService;
 import com.alroren.android.service.UserAccountService;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.ObjectHolder;
-import com.alroren.android.util.general.LocationUtil;
 import com.alroren.android.util.persistence.AlrorenDao;
 
 import java.io.File;
@@ -50,11 +49,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,22 +84,10 @@ public class CaptureActivityTest extends BackendTest {
 
 	@Before
 	public void setUpDevice() {
-		// singletons that an earlier test may have left with its own context or clip
-		ReflectionHelpers.setStaticField(AlrorenDao.class, "mDbHelper", null);
-		ReflectionHelpers.setStaticField(QueueService.class, "singleton", null);
-		ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
-		ObjectHolder.getInstance().setVideoDetails(null);
 		sensors = (SensorManager) context.getSystemService(android.content.Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		// automatic brightness
 		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
-	}
-
-	@After
-	public void stopQueue() {
-		QueueService queue = QueueService.getInstance(context);
-		queue.stopManageQueue();
-		ReflectionHelpers.<Timer>getField(queue, "t").cancel();
 	}
 
 	private static void addCamera(int id, int facing, String effects, String flashModes) {

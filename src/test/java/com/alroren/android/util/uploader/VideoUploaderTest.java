@@ -27,19 +27,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Uploads of queued clips through VideoUploader and the backend stand-in. */
 public class VideoUploaderTest extends BackendTest {
-
-	@After
-	public void resetQueue() {
-		ReflectionHelpers.setStaticField(QueueService.class, "singleton", null);
-		ReflectionHelpers.setStaticField(SendVideoService.class, "singleton", null);
-	}
 
 	@Test
 	public void aQueuedClipIsUploadedWithItsFieldsAndLeavesTheQueue() throws Exception {

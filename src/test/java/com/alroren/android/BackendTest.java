@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.alroren.android.R;
 import com.alroren.android.server.BackendServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
 import com.alroren.android.service.UserAccountService;
@@ -88,5 +90,16 @@ public abstract class BackendTest {
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/**
+	 * Taps the item at this position of the hub's side menu (0 own profile, 1 search, 2 invite).
+	 * 
+	 * @return the intent of the screen it opens
+	 */
+	protected Intent sideMenu(int position) {
+		ViewGroup panel = (ViewGroup) ((ViewGroup) launcher.findViewById(R.id.side_navigation_view)).getChildAt(1);
+		panel.getChildAt(position).performClick();
+		return shadowOf(launcher).getNextStartedActivity();
 	}
 }

@@ -1,7 +1,6 @@
 package com.alroren.android.ui.activity;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,9 +61,9 @@ public class ListSearchActivity extends AlrorenBaseFragmentActivity {
 				List<Object> found = new ArrayList<Object>();
 				UserAccountService service = UserAccountService.getInstance(getApplicationContext());
 				try {
-					// The query is a segment of the request's path.
-					found.addAll(service.searchPeople(Uri.encode(query), PAGE_SIZE, 1));
-					found.addAll(service.searchVideos(Uri.encode(query), PAGE_SIZE, 1));
+					// The request encodes the query, a segment of its path.
+					found.addAll(service.searchPeople(query, PAGE_SIZE, 1));
+					found.addAll(service.searchVideos(query, PAGE_SIZE, 1));
 				} catch (AlrorenServiceException e) {
 					Log.e(e.getMessage());
 				}

@@ -719,7 +719,8 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 											+ nameValuePair.getValue() + "?showinfo=0");
 								}
 
-								startActivity(lVideoIntent);
+								// The video page hands on the result of its likes and comments (J24).
+								startActivityForResult(lVideoIntent, 0);
 								overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							}
 						}

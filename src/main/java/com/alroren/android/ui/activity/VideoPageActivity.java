@@ -37,7 +37,13 @@ public class VideoPageActivity extends AlrorenBaseActivity {
 		Intent intent = new Intent(this, ListFeedActionActivity.class);
 		intent.putExtra(ActivityConstants.VIDEO_DETAILS_KEY, video);
 		intent.putExtra(ActivityConstants.VIDEO_AGGREGATE, getIntent().getBooleanExtra("aggregate", false));
-		startActivity(intent);
+		startActivityForResult(intent, 0);
+	}
+
+	/** Hands the likes and comments screen's result (code 4: what was added) on to this page's caller. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		setResult(resultCode, data);
 	}
 
 }

@@ -1,0 +1,286 @@
+package com.alroren.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuWrapper;
+import com.alroren.android.BackendTest;
+import com.alroren.android.R;
+import com.alroren.android.server.BackendServer;
+import com.alroren.android.settings.AlrorenPreferences;
+import com.alroren.android.settings.Settings;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Profiles: the own one from the hub's side menu, another user's with the extras that a feed row
+ * passes.
+ */
+public class UserProfileActivityTest extends BackendTest {
+
+	private BackendServer.User me;
+
+	@Before
+	public void signUpFirst() throws Exception {
+		me = signUp();
+	}
+
+	private UserProfileActivity ownProfile(int videos) throws Exception {
+		for (int i = 0; i < videos; i++) {
+			server.addVideo(me.username, "clip " + i, "");
+		}
+		launch();
+		return start(sideMenu(0));
+	}
+
+	private BackendServer.Video youtubeVideo() {
+		BackendServer.Video video = server.addVideo(me.username, "Birds", "");
+		video.provider = "youtube";
+		video.fields.put("sourceUrl", Arrays.asList("https://www.youtube.com/watch?v=abc"));
+		return video;
+	}
+
+	/** Another user's profile, opened as a feed row's user opens it. */
+	private UserProfileActivity profileOf(BackendServer.User user, String provider) throws Exception {
+		return start(new Intent(context, UserProfileActivity.class).putExtra("username", user.username)
+				.putExtra("provider", provider).putExtra("fullName", user.fullName));
+	}
+
+	private static View row(UserProfileActivity profile, int position) {
+		ListView list = profile.getListView();
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+	}
+
+	private static String text(UserProfileActivity activity, int id) {
+		return ((TextView) activity.getListView().findViewById(id)).getText().toString();
+	}
+
+	/** Taps the options menu item with this id, as the action bar does. */
+	private static void tapMenu(Activity activity, int id) {
+		MenuWrapper menu = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mSherlock"), "mMenu");
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.unwrap().findItem(id));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void tapDialogItem(int position) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void showsAProfileAndPagesItsVideos() throws Exception {
+		BackendServer.User ann = server.addUser("ann", "Ann Lee", "ann@example.com");
+		for (int i = 0; i < 25; i++) {
+			server.addVideo("ann", "clip " + i, "");
+		}
+		UserProfileActivity profile = profileOf(ann, "alroren");
+		assertEquals("25", text(profile, R.id.profileNumberVideos));
+		assertEquals(View.VISIBLE, profile.getListView().findViewById(R.id.profileNumberFollowersLayout).getVisibility());
+		assertEquals("Follow", text(profile, R.id.profile_is_following_button));
+		assertEquals(20, profile.adapter.getCount());
+		ListView list = profile.getListView();
+		list.setSelection(list.getAdapter().getCount() - 2); // the pending row shows, and the next page comes
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.requests.contains("GET /v1/user/ann/videos/20"));
+		assertEquals(25, profile.adapter.getCount());
+		// The follow counts are this app's own: hidden for another provider's account.
+		profile = profileOf(ann, "youtube");
+		assertEquals(View.INVISIBLE, profile.getListView().findViewById(R.id.profileNumberFollowersLayout).getVisibility());
+	}
+
+	@Test
+	public void followsAndUnfollows() throws Exception {
+		BackendServer.User ann = server.addUser("ann", "Ann Lee", "ann@example.com");
+		UserProfileActivity profile = profileOf(ann, "alroren");
+		Button follow = (Button) profile.getListView().findViewById(R.id.profile_is_following_button);
+		follow.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(me.following.contains("ann"));
+		assertEquals("Unfollow", follow.getText().toString());
+		follow.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(me.following.contains("ann"));
+		assertEquals("Follow", follow.getText().toString());
+		// A follow that the backend refuses leaves the button as it was.
+		ann.disabled = true;
+		follow.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(me.following.contains("ann"));
+		assertEquals("Follow", follow.getText().toString());
+		assertEquals(context.getString(R.string.blockUserMessage), ShadowToast.getTextOfLatestToast());
+		ann.disabled = false;
+		follow.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(me.following.contains("ann"));
+	}
+
+	@Test
+	public void opensTheFollowLists() throws Exception {
+		UserProfileActivity profile = ownProfile(0);
+		profile.getListView().findViewById(R.id.profileNumberFollowersLayout).performClick();
+		Intent intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(UserFollowActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("followers", intent.getStringExtra("listId"));
+		assertEquals(me.username, intent.getStringExtra("username"));
+		profile = profileOf(server.addUser("ann", "Ann Lee", "ann@example.com"), "alroren");
+		profile.getListView().findViewById(R.id.profileNumberFollowingLayout).performClick();
+		intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ListFollowActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("following", intent.getStringExtra("listId"));
+		assertEquals("ann", intent.getStringExtra("username"));
+	}
+
+	@Test
+	public void playsAVideo() throws Exception {
+		String id = server.addVideo(me.username, "Cats", "").id;
+		youtubeVideo();
+		UserProfileActivity profile = ownProfile(0);
+		row(profile, 1).findViewById(R.id.video_player).performClick();
+		Intent intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://android.content.videoportal.example/vod/mp4/" + id + ".mp4",
+				intent.getStringExtra(VideoPlayerActivity.VIDEO_URI));
+		// A YouTube video, without the YouTube app: the embedded player
+		row(profile, 0).findViewById(R.id.video_player).performClick();
+		intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(YoutubeWebviewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://www.youtube.com/embed/abc?showinfo=0", intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void aCommentFromTheVideoPageUpdatesTheRow() throws Exception {
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		youtube.versionCode = 5000;
+		shadowOf(context.getPackageManager()).installPackage(youtube);
+		String id = youtubeVideo().id;
+		UserProfileActivity profile = ownProfile(0);
+		row(profile, 0).findViewById(R.id.video_player).performClick();
+		Intent pageIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+		VideoPageActivity page = start(pageIntent);
+		ArrayList<View> likesAndComments = new ArrayList<View>();
+		page.getWindow().getDecorView().findViewsWithText(likesAndComments, context.getString(R.string.likesAndComments),
+				View.FIND_VIEWS_WITH_TEXT);
+		likesAndComments.get(0).performClick();
+		Intent actionsIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+		ListFeedActionActivity actions = start(actionsIntent);
+		((EditText) actions.findViewById(R.id.comment_edittext)).setText("Lovely");
+		actions.findViewById(R.id.comment_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		actions.onBackPressed();
+		// the host hands each finished screen's result to the one that started it
+		shadowOf(page).receiveResult(actionsIntent, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
+		page.onBackPressed();
+		shadowOf(profile).receiveResult(pageIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertEquals(1, server.video(id).comments.size());
+		assertEquals(1, profile.adapter.getItem(id).getNumberComments());
+	}
+
+	@Test
+	public void sharesOrRemovesAnOwnVideoAfterConfirmation() throws Exception {
+		UserProfileActivity profile = ownProfile(2);
+		String id = server.videos().get(0).id;
+		row(profile, 0).findViewById(R.id.forward_lo).performClick();
+		tapDialogItem(0); // Share
+		tapDialogItem(0); // WhatsApp
+		Intent intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, intent.getAction());
+		assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/video/" + id));
+
+		row(profile, 0).findViewById(R.id.forward_lo).performClick();
+		tapDialogItem(1); // Remove
+		confirm();
+		assertNull(server.video(id));
+		assertEquals("Video removed", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, profile.adapter.getCount());
+
+		// A removal that the backend refuses shows the delete error and keeps the row.
+		me.token = "another session";
+		row(profile, 0).findViewById(R.id.forward_lo).performClick();
+		tapDialogItem(1);
+		confirm();
+		assertEquals(context.getString(R.string.videoDeletedError), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, profile.adapter.getCount());
+	}
+
+	@Test
+	public void changesThePictureFromTheCameraOrTheGallery() throws Exception {
+		UserProfileActivity profile = ownProfile(0);
+		ImageView picture = (ImageView) profile.getListView().findViewById(R.id.profilePictureSpecial);
+		tapMenu(profile, 2);
+		tapDialogItem(0);
+		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
+		File saved = new File(Settings.SDCARD_DATA_DIR, "profilePicture.jpg");
+		assertTrue(saved.length() > 0);
+		assertEquals(saved.length(), me.pictureBytes);
+		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+
+		// a file manager's gallery answers with the picture's file
+		File chosen = new File(context.getCacheDir(), "chosen.png");
+		ImageIO.write(new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB), "png", chosen);
+		picture.setImageDrawable(null);
+		tapMenu(profile, 2);
+		tapDialogItem(1);
+		Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) gallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+		assertEquals(2, Collections.frequency(server.requests, "POST /v1/user/update"));
+	}
+
+	@Test
+	public void sendsTheBio() throws Exception {
+		UserProfileActivity profile = ownProfile(0);
+		ArrayList<View> editBio = new ArrayList<View>();
+		profile.getListView().findViewsWithText(editBio, context.getString(R.string.editBio), View.FIND_VIEWS_WITH_TEXT);
+		editBio.get(0).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("I film birds");
+		confirm();
+		assertEquals("I film birds", me.fields.get("bio"));
+		assertEquals("I film birds", AlrorenPreferences.getUserDetails(context).getBio());
+	}
+}

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.AbsSpinner;
+import android.view.ViewGroup;
 
+import com.alroren.android.R;
 import com.alroren.android.server.BackendServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
 import com.alroren.android.service.QueueService;
@@ -145,5 +147,16 @@ public abstract class BackendTest {
 	 */
 	@Implements(AbsSpinner.class)
 	public static class FrameworkSpinner extends ShadowAdapterView {
+	}
+
+	/**
+	 * Taps the item at this position of the hub's side menu (0 own profile, 1 search, 2 invite, 3 settings).
+	 * 
+	 * @return the intent of the screen it opens
+	 */
+	protected Intent sideMenu(int position) {
+		ViewGroup panel = (ViewGroup) ((ViewGroup) launcher.findViewById(R.id.side_navigation_view)).getChildAt(1);
+		panel.getChildAt(position).performClick();
+		return shadowOf(launcher).getNextStartedActivity();
 	}
 }

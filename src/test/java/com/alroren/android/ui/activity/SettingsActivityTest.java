@@ -210,13 +210,7 @@ public class SettingsActivityTest extends BackendTest {
 	private SettingsActivity openSettings() throws Exception {
 		me = signUp();
 		assertNull(launch());
-		ViewGroup panel = (ViewGroup) ((ViewGroup) launcher.findViewById(R.id.side_navigation_view)).getChildAt(1);
-		for (int i = 0; i < panel.getChildCount(); i++) {
-			if ("Settings".contentEquals(((TextView) panel.getChildAt(i)).getText())) {
-				panel.getChildAt(i).performClick();
-			}
-		}
-		return start(shadowOf(launcher).getNextStartedActivity());
+		return start(sideMenu(3));
 	}
 
 	/** Taps a dialog's positive button. */

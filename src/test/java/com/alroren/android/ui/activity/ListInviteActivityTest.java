@@ -3,12 +3,7 @@ package com.alroren.android.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.ListFragment;
@@ -17,10 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alroren.android.BackendTest;
+import com.alroren.android.Contacts;
 import com.alroren.android.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,59 +26,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class ListInviteActivityTest extends BackendTest {
 
-	/**
-	 * The phone's contacts, as the contacts provider answers the app's two queries: the contacts
-	 * (id, name), then the numbers (data) of the contact whose id is the argument.
-	 */
-	public static class Contacts extends ContentProvider {
-
-		/** id, name and number (or null) of each contact. */
-		final List<String[]> rows = new ArrayList<String[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String[] row : rows) {
-				if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-					cursor.addRow(new Object[] { row[0], row[1] });
-				} else if (row[2] != null && row[0].equals(arguments[0])) {
-					cursor.addRow(new Object[] { row[2] });
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] arguments) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] arguments) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void invitesAContactBySms() throws Exception {
 		Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		contacts.rows.add(new String[] { "1", "Ann Lee", "+1 555 0101" });
-		contacts.rows.add(new String[] { "2", "Bob Ray", null });
+		contacts.add("1", "Ann Lee", "+1 555 0101");
+		contacts.add("2", "Bob Ray", null);
 		signUp();
 		launch();
 		ListInviteActivity invite = start(sideMenu(2));

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -20,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alroren.android.BackendTest;
+import com.alroren.android.Contacts;
 import com.alroren.android.R;
 import com.alroren.android.model.UserDetails;
 import com.alroren.android.settings.AlrorenPreferences;
@@ -28,9 +24,7 @@ import com.facebook.Session;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -147,54 +141,6 @@ public class PreSignupActivityTest extends BackendTest {
 	private static void awaitIdle(ThreadPoolExecutor executor) throws InterruptedException {
 		while (executor.getCompletedTaskCount() < executor.getTaskCount()) {
 			Thread.sleep(10);
-		}
-	}
-
-	/** The phone's contacts, as the run puts them there: contact id to name and e-mail. */
-	public static class Contacts extends ContentProvider {
-
-		private final Map<String, String[]> contacts = new LinkedHashMap<String, String[]>();
-
-		void add(String id, String name, String email) {
-			contacts.put(id, new String[] { name, email });
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-				for (Map.Entry<String, String[]> contact : contacts.entrySet()) {
-					cursor.addRow(new Object[] { contact.getKey(), contact.getValue()[0] });
-				}
-			} else if (contacts.get(selectionArgs[0])[1] != null) {
-				cursor.addRow(new Object[] { contacts.get(selectionArgs[0])[1] });
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 }

@@ -12,6 +12,7 @@ import com.alroren.android.service.GoogleAnalyticsTrackerService;
 import com.alroren.android.service.UserAccountService;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.settings.Settings;
+import com.alroren.android.util.persistence.AlrorenDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +89,11 @@ public abstract class BackendTest {
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** AlrorenDao keeps its database helper for the process, while each test has its own data directory. */
+	@Before
+	public void forgetDatabase() {
+		ReflectionHelpers.setStaticField(AlrorenDao.class, "mDbHelper", null);
 	}
 }

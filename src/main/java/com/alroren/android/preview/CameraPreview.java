@@ -456,7 +456,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	        Cursor cursor = contentResolver.query(videoUri, null, null, null, null);
 	        if (cursor.moveToNext()) {
 	            File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-	            Location loc = null;
+	            // Without a fix the clip gets 0,0 ("no location" to ListVenuesActivity); the queue and the upload read it.
+	            Location loc = new Location(0, 0);
 	            if (LocationUtil.getInstance(context).getCurrentLocation() != null) {
 	            	loc = new Location(LocationUtil.getInstance(context).getCurrentLocation().getLatitude(), LocationUtil.getInstance(context).getCurrentLocation().getLongitude());
 	            }
@@ -464,7 +465,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	        }
     	} else {
     		File file = new File(videoValues.getAsString(MediaStore.MediaColumns.DATA));
-    		Location loc = null;
+    		Location loc = new Location(0, 0);
             if (LocationUtil.getInstance(context).getCurrentLocation() != null) {
             	loc = new Location(LocationUtil.getInstance(context).getCurrentLocation().getLatitude(), LocationUtil.getInstance(context).getCurrentLocation().getLongitude());
             }

@@ -51,6 +51,7 @@ import com.alroren.android.model.VideoDetailsLocal;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
 import com.alroren.android.service.SendVideoService;
 import com.alroren.android.service.AlrorenServiceException;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.GoogleAnalyticsConstants;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.EmojiUtils;
@@ -586,6 +587,11 @@ public class VideoUploadActivity extends AlrorenBaseActivity {
 				new RefreshSocialMedia(getSupportActionBar().getThemedContext(), socialPlatform).execute();
 			}	
          }
+         // The venue picked in ListVenuesActivity goes with the clip being posted.
+         if (resultCode == ActivityConstants.ALROREN_VENUE_RESULT_CODE && data != null) {
+        	 objectHolder.getVideoDetails().setVenueId(data.getStringExtra(ActivityConstants.VENUE_ID_KEY));
+        	 ((TextView) findViewById(R.id.venue)).setText(data.getStringExtra(ActivityConstants.VENUE_NAME_KEY));
+         }
       }
 	
 	private void refreshSMToggles(String socialPlatform){
@@ -667,6 +673,10 @@ public class VideoUploadActivity extends AlrorenBaseActivity {
 		}
 	}
 		
+	public void pickVenue(View v) {
+		startActivityForResult(new Intent(this, ListVenuesActivity.class), ActivityConstants.ALROREN_VENUE_RESULT_CODE);
+	}
+
 	public void playRecordedVideo(View v){
 		dismissKeyboard(tagline);
 		VideoDetailsLocal videoDetailsLocal = ObjectHolder.getInstance().getVideoDetails();

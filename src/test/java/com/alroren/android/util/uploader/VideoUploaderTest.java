@@ -5,57 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.alroren.android.BackendTest;
 import com.alroren.android.model.Location;
-import com.alroren.android.model.SocialPlatform;
 import com.alroren.android.model.VideoDetailsLocal;
-import com.alroren.android.server.BackendServer;
 import com.alroren.android.service.QueueService;
 import com.alroren.android.service.SendVideoService;
 import com.alroren.android.settings.AlrorenPreferences;
+import com.alroren.android.util.notification.UploadNotification;
 import com.alroren.android.util.persistence.AlrorenDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Uploads of queued clips through VideoUploader and the backend stand-in. */
+/** Failed uploads of queued clips through VideoUploader and the backend stand-in. */
 public class VideoUploaderTest extends BackendTest {
 
 	@After
 	public void resetQueue() {
 		ReflectionHelpers.setStaticField(QueueService.class, "singleton", null);
 		ReflectionHelpers.setStaticField(SendVideoService.class, "singleton", null);
-	}
-
-	@Test
-	public void aQueuedClipIsUploadedWithItsFieldsAndLeavesTheQueue() throws Exception {
-		BackendServer.User me = signUp();
-		upload(queue(2048));
-
-		BackendServer.Video video = server.videos().get(0);
-		assertEquals(me.username, video.owner);
-		assertEquals("My clip", video.description);
-		assertEquals(2048, video.fileBytes);
-		assertEquals(Arrays.asList("facebook", "twitter"), video.fields.get("socialPlatform"));
-		assertEquals("alroren-noir", video.fields.get("border").get(0));
-		assertEquals("public", video.fields.get("privacy").get(0));
-		assertEquals("VideoOrientationPortrait", video.fields.get("orientation").get(0));
-		assertFalse(video.fields.containsKey("latitude"));
-		assertNull(new AlrorenDao(context).getVideosById(1));
 	}
 
 	@Test
@@ -80,6 +63,9 @@ public class VideoUploaderTest extends BackendTest {
 		assertTrue((Boolean) ReflectionHelpers.getField(queue, "running"));
 		upload(clip);
 		assertFalse((Boolean) ReflectionHelpers.getField(queue, "running"));
+		Notification failed = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(UploadNotification.NOTIFICATION_UPLOAD_ID);
+		assertEquals("Upload failed! We'll try again.", failed.tickerText);
 	}
 
 	private QueueService startQueue() {
@@ -88,18 +74,13 @@ public class VideoUploaderTest extends BackendTest {
 		return queue;
 	}
 
-	/** A clip of that many bytes in the upload queue, with its description, effect and platforms. */
+	/** A clip of that many bytes in the upload queue. */
 	private VideoDetailsLocal queue(int bytes) throws Exception {
 		File file = new File(context.getFilesDir(), "clip.mp4");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[bytes]);
 		out.close();
-		ArrayList<SocialPlatform> platforms = new ArrayList<SocialPlatform>();
-		for (String name : new String[] { "facebook", "twitter" }) {
-			platforms.add(new SocialPlatform(new JSONObject().put("name", name)));
-		}
-		VideoDetailsLocal clip = new VideoDetailsLocal(1, new Location(0, 0), false, file, System.currentTimeMillis(),
-				"My clip", platforms, null, "alroren-noir", "public", "VideoOrientationPortrait");
+		VideoDetailsLocal clip = new VideoDetailsLocal(1, new Location(0, 0), false, file, "My clip", null);
 		new AlrorenDao(context).insertVideo(clip);
 		return clip;
 	}

@@ -145,15 +145,16 @@ public class QueueActivityTest extends UploadTest {
 	public void theWifiOnlySwitchIsStoredAndObeyed() throws Exception {
 		signUp();
 		network(true, false);
-		CaptureActivity capture = start(new Intent(context, CaptureActivity.class));
-		openQueue(capture).onOptionsItemSelected(new ActionMenuItem(queue, 1, 1, 0, 1, "WIFI"));
+		// As the upload notification opens it.
+		queue = start(new Intent(context, QueueActivity.class));
+		queue.onOptionsItemSelected(new ActionMenuItem(queue, 1, 1, 0, 1, "WIFI"));
 		PreferenceActivity settings = start(shadowOf(queue).getNextStartedActivity());
 		ListView preferences = settings.getListView();
 		preferences.performItemClick(preferences.getChildAt(0), 0, 0);
 		assertTrue(AlrorenPreferences.getWifiOnly(context));
 
-		// On the mobile network neither POST nor the queue's first round sends the clip.
-		assertEquals(CaptureActivity.class.getName(), post(record(null), "For Wi-Fi").getComponent().getClassName());
+		// On the mobile network neither POST nor the first round of capture's queue (after 2 s) sends the clip.
+		CaptureActivity capture = start(post(record(null), "For Wi-Fi"));
 		Thread.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
 		awaitUpload();

@@ -1,3 +1,4 @@
+/* Stand-in for the NotificationCompat2 library, which no registry serves: see the class comment. */
 package com.jakewharton.notificationcompat2;
 
 import android.app.Notification;

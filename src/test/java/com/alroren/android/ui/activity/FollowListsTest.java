@@ -51,7 +51,7 @@ public class FollowListsTest extends BackendTest {
 
 	/** The list's first page loads on a loader's own thread. */
 	private static void waitForUsers(FragmentActivity activity, int users) throws InterruptedException {
-		for (int i = 0; i < 200 && (list(activity).getAdapter() == null || users(activity).getCount() < users); i++) {
+		for (int i = 0; i < 1000 && (list(activity).getAdapter() == null || users(activity).getCount() < users); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

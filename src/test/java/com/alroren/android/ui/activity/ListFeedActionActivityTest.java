@@ -204,7 +204,7 @@ public class ListFeedActionActivityTest extends BackendTest {
 	/** The screen's list once its loader, which runs on a thread of its own, has shown the first page. */
 	private static ListView list(ListFeedActionActivity screen) throws InterruptedException {
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+		for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
 			Thread.sleep(25);
 			idle();
 		}

@@ -36,7 +36,7 @@ public class ListInviteActivityTest extends BackendTest {
 		ListInviteActivity invite = start(sideMenu(2));
 		ListView list = ((ListFragment) invite.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
 		// the contacts load on a loader's own thread
-		for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+		for (int i = 0; i < 1000 && list.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

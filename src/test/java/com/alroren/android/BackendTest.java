@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.AbsSpinner;
@@ -24,6 +25,7 @@ import com.alroren.android.util.persistence.AlrorenDao;
 import com.facebook.Session;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.UUID;
@@ -61,6 +63,8 @@ public abstract class BackendTest {
 		server = new BackendServer(0);
 		System.setProperty(Settings.SERVER_PROPERTY, server.getURL());
 		context = RuntimeEnvironment.getApplication();
+		// the device's id, which Robolectric leaves unset
+		android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
 		// the app's background tasks run in line, their results are posted to the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
@@ -158,5 +162,29 @@ public abstract class BackendTest {
 		ViewGroup panel = (ViewGroup) ((ViewGroup) launcher.findViewById(R.id.side_navigation_view)).getChildAt(1);
 		panel.getChildAt(position).performClick();
 		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	/** Stores a YouTube video of this owner, as the stand-in lists an outside provider's video. */
+	protected BackendServer.Video youtubeVideo(String owner, String description) {
+		BackendServer.Video video = server.addVideo(owner, description, "");
+		video.provider = "youtube";
+		video.fields.put("sourceUrl", Arrays.asList("https://www.youtube.com/watch?v=abc"));
+		return video;
+	}
+
+	/** Installs a YouTube app of this version, the host's part. */
+	protected void installYoutube(int versionCode) {
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		youtube.versionCode = versionCode;
+		shadowOf(context.getPackageManager()).installPackage(youtube);
+	}
+
+	/** Sends the RECEIVE broadcast with the extras that the backend's push carries. */
+	protected void push(String username, int registrationIdHash, String type, String... fields) {
+		context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
+				.putExtra("username", username).putExtra("registrationIdHash", String.valueOf(registrationIdHash))
+				.putExtra("type", type).putExtra("raw", String.join("||", fields)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.alroren.android.BackendTest;
 import com.alroren.android.c2dm.command.Command;
@@ -41,7 +39,6 @@ public class C2DMMessageReceiverTest extends BackendTest {
 	public void signedUpAndRegistered() throws Exception {
 		user = signUp();
 		AlrorenPreferences.setRegistrationIdC2DM(context, REGISTRATION_ID);
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 	}
 
 	@Test
@@ -156,14 +153,6 @@ public class C2DMMessageReceiverTest extends BackendTest {
 	/** Sends a message for the signed-up user and this device's registration. */
 	private void push(String type, String... fields) {
 		push(user.username, HashCodeUtil.hash(23, REGISTRATION_ID), type, fields);
-	}
-
-	/** Sends the RECEIVE broadcast with the extras that the backend's push carries. */
-	private void push(String username, int registrationIdHash, String type, String... fields) {
-		context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
-				.putExtra("username", username).putExtra("registrationIdHash", String.valueOf(registrationIdHash))
-				.putExtra("type", type).putExtra("raw", String.join("||", fields)));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private NotificationManager notificationManager() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.alroren.android.BackendTest;
 import com.alroren.android.R;
@@ -25,8 +24,6 @@ public class C2DMRegistrationReceiverTest extends BackendTest {
 
 	@Test
 	public void signUpRequestsARegistrationOnceAndTheBackendKeepsItsId() throws Exception {
-		// the device's id, which Robolectric leaves unset
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		signUpScreen().findViewById(R.id.signUpFacebookButton).performClick();
 		Intent register = shadowOf((Application) context).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -134,13 +133,8 @@ public class ListFeedActionActivityTest extends BackendTest {
 		BackendServer.User me = signUp();
 		server.user(me.username).following.add("bob");
 		server.addUser("bob", "Bob", "bob@example.com");
-		BackendServer.Video video = server.addVideo("bob", "Song", "");
-		video.provider = "youtube";
-		video.fields.put("sourceUrl", Arrays.asList("https://www.youtube.com/watch?v=abc"));
-		PackageInfo youtube = new PackageInfo(); // a YouTube app new enough for the video page
-		youtube.packageName = "com.google.android.youtube";
-		youtube.versionCode = 4216;
-		shadowOf(context.getPackageManager()).installPackage(youtube);
+		BackendServer.Video video = youtubeVideo("bob", "Song");
+		installYoutube(4216); // new enough for the video page
 		launch();
 		FeedActivity feed = (FeedActivity) ((MoreActivity) launcher).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");

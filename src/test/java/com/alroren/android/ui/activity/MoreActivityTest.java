@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -216,7 +215,7 @@ public class MoreActivityTest extends BackendTest {
 	// J9
 	@Test
 	public void tappingAVideoPlaysItInThePlayerTheYoutubeWebViewOrTheVideoPage() {
-		String tube = youtubeVideo().id;
+		String tube = youtubeVideo("ann", "a tube").id;
 		String clip = server.addVideo("ann", "my clip", "").id;
 		launchHub();
 		ListView feed = list(FEED);
@@ -372,20 +371,6 @@ public class MoreActivityTest extends BackendTest {
 			}
 		}
 		return texts;
-	}
-
-	private BackendServer.Video youtubeVideo() {
-		BackendServer.Video video = server.addVideo("ann", "a tube", "");
-		video.provider = "youtube";
-		video.fields.put("sourceUrl", Arrays.asList("https://www.youtube.com/watch?v=abc"));
-		return video;
-	}
-
-	private void installYoutube(int versionCode) {
-		PackageInfo youtube = new PackageInfo();
-		youtube.packageName = "com.google.android.youtube";
-		youtube.versionCode = versionCode;
-		shadowOf(context.getPackageManager()).installPackage(youtube);
 	}
 
 	/** Taps the first feed row's share button and the dialog's item at this position. */

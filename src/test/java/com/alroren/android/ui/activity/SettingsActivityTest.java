@@ -141,7 +141,6 @@ public class SettingsActivityTest extends BackendTest {
 	@Test
 	public void logsOutAfterTheConfirmation() throws Exception {
 		AccountActivity account = openAccount();
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "registration-1"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("registration-1", me.devices.get("device-1"));
@@ -200,10 +199,7 @@ public class SettingsActivityTest extends BackendTest {
 	/** A push message about a new follower, for this user and this device's registration. */
 	private void pushNewFollower() {
 		AlrorenPreferences.setRegistrationIdC2DM(context, "registration-1");
-		context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("username", me.username)
-				.putExtra("registrationIdHash", String.valueOf(HashCodeUtil.hash(23, "registration-1")))
-				.putExtra("type", "following").putExtra("raw", "user9||1||0||0||User 9||x||User 9 follows you"));
-		shadowOf(Looper.getMainLooper()).idle();
+		push(me.username, HashCodeUtil.hash(23, "registration-1"), "following", "user9", "1", "0", "0", "User 9", "x", "User 9 follows you");
 	}
 
 	/** Signs up, opens the hub and taps Settings in its side menu. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import com.alroren.android.settings.Settings;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -63,13 +61,6 @@ public class UserProfileActivityTest extends BackendTest {
 		}
 		launch();
 		return start(sideMenu(0));
-	}
-
-	private BackendServer.Video youtubeVideo() {
-		BackendServer.Video video = server.addVideo(me.username, "Birds", "");
-		video.provider = "youtube";
-		video.fields.put("sourceUrl", Arrays.asList("https://www.youtube.com/watch?v=abc"));
-		return video;
 	}
 
 	/** Another user's profile, opened as a feed row's user opens it. */
@@ -170,7 +161,7 @@ public class UserProfileActivityTest extends BackendTest {
 	@Test
 	public void playsAVideo() throws Exception {
 		String id = server.addVideo(me.username, "Cats", "").id;
-		youtubeVideo();
+		youtubeVideo(me.username, "Birds");
 		UserProfileActivity profile = ownProfile(0);
 		row(profile, 1).findViewById(R.id.video_player).performClick();
 		Intent intent = shadowOf(profile).getNextStartedActivity();
@@ -186,11 +177,8 @@ public class UserProfileActivityTest extends BackendTest {
 
 	@Test
 	public void aCommentFromTheVideoPageUpdatesTheRow() throws Exception {
-		PackageInfo youtube = new PackageInfo();
-		youtube.packageName = "com.google.android.youtube";
-		youtube.versionCode = 5000;
-		shadowOf(context.getPackageManager()).installPackage(youtube);
-		String id = youtubeVideo().id;
+		installYoutube(5000);
+		String id = youtubeVideo(me.username, "Birds").id;
 		UserProfileActivity profile = ownProfile(0);
 		row(profile, 0).findViewById(R.id.video_player).performClick();
 		Intent pageIntent = shadowOf(profile).getNextStartedActivityForResult().intent;

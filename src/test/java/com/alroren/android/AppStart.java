@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -17,7 +19,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
@@ -27,7 +31,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  * The app's start, not a test: Robolectric is the app's host here, and this does the host's part.
  * It starts the backend stand-in and points the app at it (BackendTest), launches the manifest's
  * launcher activity, follows the screen that it opens, prints that screen's visible texts and
- * saves a picture of it. Run with `mvn -q test -Dtest=AppStart`.
+ * saves a picture of it. It gives the app the phone's contacts provider, which a device has.
+ * Run with `mvn -q test -Dtest=AppStart`.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { AppStart.FrameworkTabHost.class, AppStart.FrameworkTabSpec.class })
@@ -43,6 +48,13 @@ public class AppStart extends BackendTest {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class FrameworkTabSpec {
+	}
+
+	/** As a device gives an app that is not debuggable: no reports of unclosed resources. */
+	@Before
+	public void host() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	/** Nobody is logged in: the launcher opens the sign-up screen. */

@@ -441,8 +441,8 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 			commentEditText.setHintTextColor(getResources().getColor(R.color.blue_holo));
 			commentEditText.setImeActionLabel("send",
 					EditorInfo.IME_ACTION_SEND);
-			// The IME "send" action posts the field's plain string. It does not go through
-			// convertHtmlToEmoji, as the send button does.
+			// The IME "send" action posts the field's text through convertHtmlToEmoji, as the send
+			// button does.
 			commentEditText
 					.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -464,8 +464,8 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 
 								} else {
 
-									new SendCommentLoadTask(commentEditText
-											.getText().toString(),
+									new SendCommentLoadTask(EmojiUtils.getInstance()
+											.convertHtmlToEmoji(commentEditText.getText()),
 											videoDetails.getVideoID(),
 											videoDetails.getProvider(),videoDetails.getProviderAccount())
 											.execute();

@@ -285,6 +285,8 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 				}
 			});
 
+			// Edit bio edits the signed-in user's bio: it shows on the own profile only.
+			header.findViewById(R.id.profileEditBio).setVisibility(isMyProfile ? View.VISIBLE : View.GONE);
 			if (!isMyProfile) {
 				getSupportActionBar().setTitle(bundle.getString(FULL_NAME));
 

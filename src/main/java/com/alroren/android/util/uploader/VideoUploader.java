@@ -16,6 +16,7 @@ import com.alroren.android.util.notification.UploadNotification;
 import com.alroren.android.util.persistence.AlrorenDao;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.concurrent.ExecutorService;
 
 import org.apache.http.HttpResponse;
@@ -84,7 +85,7 @@ public class VideoUploader implements Runnable, CountingMultipartEntity.Progress
 				StringBody username = new StringBody(userDetails
 						.getProviderAccount());
 				StringBody description = new StringBody(
-						video.getDescription());
+						video.getDescription(), Charset.forName("UTF-8"));
 
 				double latitudeDouble = video.getLocation().getLatitude();
 				double longitudeDouble = video.getLocation().getLongitude();

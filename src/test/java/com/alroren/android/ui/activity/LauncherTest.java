@@ -2,6 +2,7 @@ package com.alroren.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TabHost;
 
@@ -17,6 +18,8 @@ public class LauncherTest extends BackendTest {
 	@Test
 	public void opensSignUpWhenNobodyIsLoggedIn() throws Exception {
 		assertEquals(PreSignupActivity.class.getName(), launch().getComponent().getClassName());
+		// the hub that it turned away does not stay behind the sign-up screen
+		assertTrue(launcher.isFinishing());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -95,6 +96,12 @@ public class ListFeedActionActivityTest extends BackendTest {
 		assertEquals("Nice ", row.getText().toString().substring(0, 5));
 		assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ImageSpan.class).length);
 		assertEquals("", field.getText().toString());
+
+		// the keyboard's Send key posts what the button posts
+		grid.performItemClick(null, 0, 0);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		idle();
+		assertEquals("\ue056", video.comments.get(1).text);
 	}
 
 	@Test

@@ -126,11 +126,11 @@ public class QueueActivityTest extends UploadTest {
 		VideoUploadActivity upload = record("alroren-noir");
 		((ToggleButton) upload.findViewById(R.id.facebookToggle)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		post(upload, "My clip");
+		post(upload, "Café con leche");
 		awaitUpload();
 
 		BackendServer.Video video = server.videos().get(0);
-		assertEquals(Arrays.asList(me.username, "My clip", 2048), Arrays.asList(video.owner, video.description, video.fileBytes));
+		assertEquals(Arrays.asList(me.username, "Café con leche", 2048), Arrays.asList(video.owner, video.description, video.fileBytes));
 		assertEquals(Arrays.asList("alroren-noir", "public", "VideoOrientationPortrait", "facebook"), Arrays.asList(video.fields.get("border").get(0),
 				video.fields.get("privacy").get(0), video.fields.get("orientation").get(0), video.fields.get("socialPlatform").get(0)));
 		assertFalse(video.fields.containsKey("latitude") || video.fields.containsKey("venueId"));

@@ -105,6 +105,7 @@ public class UserProfileActivityTest extends BackendTest {
 		assertEquals("25", text(profile, R.id.profileNumberVideos));
 		assertEquals(View.VISIBLE, profile.getListView().findViewById(R.id.profileNumberFollowersLayout).getVisibility());
 		assertEquals("Follow", text(profile, R.id.profile_is_following_button));
+		assertEquals(View.GONE, profile.getListView().findViewById(R.id.profileEditBio).getVisibility());
 		assertEquals(20, profile.adapter.getCount());
 		ListView list = profile.getListView();
 		list.setSelection(list.getAdapter().getCount() - 2); // the pending row shows, and the next page comes
@@ -114,6 +115,21 @@ public class UserProfileActivityTest extends BackendTest {
 		// The follow counts are this app's own: hidden for another provider's account.
 		profile = profileOf(ann, "youtube");
 		assertEquals(View.INVISIBLE, profile.getListView().findViewById(R.id.profileNumberFollowersLayout).getVisibility());
+	}
+
+	/** Waits for the image loader's threads to show the profile's picture, and returns it. */
+	private static ImageView loadedPicture(UserProfileActivity profile) throws InterruptedException {
+		ImageView picture = (ImageView) profile.getListView().findViewById(R.id.profilePictureSpecial);
+		for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return picture;
+	}
+
+	@Test
+	public void showsThePictureThatTheBackendServes() throws Exception {
+		assertEquals(48, ((BitmapDrawable) loadedPicture(ownProfile(0)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -229,7 +245,7 @@ public class UserProfileActivityTest extends BackendTest {
 	@Test
 	public void changesThePictureFromTheCameraOrTheGallery() throws Exception {
 		UserProfileActivity profile = ownProfile(0);
-		ImageView picture = (ImageView) profile.getListView().findViewById(R.id.profilePictureSpecial);
+		ImageView picture = loadedPicture(profile);
 		tapMenu(profile, 2);
 		tapDialogItem(0);
 		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;

@@ -8,7 +8,7 @@ import com.alroren.android.ui.activity.PreSignupActivity;
 
 /**
  * Base of the tab hub: the login gate. When no user and token are stored (the Authenticate check),
- * the sign-up screen is opened above the hub.
+ * the sign-up screen is opened in place of the hub, which sign-up starts anew.
  */
 public class AlrorenTabActivity extends AlrorenBaseFragmentActivity {
 
@@ -20,6 +20,7 @@ public class AlrorenTabActivity extends AlrorenBaseFragmentActivity {
 			protected void onPostExecute(Boolean loggedIn) {
 				if (!loggedIn) {
 					startActivity(new Intent(AlrorenTabActivity.this, PreSignupActivity.class));
+					finish();
 				}
 			}
 		}.execute();

@@ -130,6 +130,7 @@ public class VideoUploadActivityTest extends UploadTest {
 		IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
 		ListVenuesActivity venues = start(pick.intent);
 		ListView list = (ListView) venues.findViewById(android.R.id.list);
+		await(() -> list.getCount() > 0);
 		assertEquals("Near Bar", ((Venue) list.getItemAtPosition(0)).getName());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(upload).receiveResult(pick.intent, shadowOf(venues).getResultCode(), shadowOf(venues).getResultIntent());

@@ -19,6 +19,7 @@ import com.alroren.android.service.SendVideoService;
 import com.alroren.android.service.UserAccountService;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.settings.Settings;
+import com.alroren.android.ui.activity.MoreActivity;
 import com.alroren.android.util.ObjectHolder;
 import com.alroren.android.util.general.LocationUtil;
 import com.alroren.android.util.persistence.AlrorenDao;
@@ -78,6 +79,9 @@ public abstract class BackendTest {
 		ReflectionHelpers.setStaticField(GoogleAnalyticsTrackerService.class, "singleton", null);
 		ReflectionHelpers.setStaticField(AlrorenDao.class, "mDbHelper", null);
 		ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
+		// the hub's categories start over, as in a new process
+		ReflectionHelpers.setStaticField(MoreActivity.class, "currentDiscoverCategory", 0);
+		ReflectionHelpers.setStaticField(MoreActivity.class, "currentCelebritiesCategory", 0);
 		QueueService queue = ReflectionHelpers.getStaticField(QueueService.class, "singleton");
 		if (queue != null) {
 			queue.stopManageQueue();

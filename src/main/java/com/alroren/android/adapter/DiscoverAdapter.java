@@ -208,10 +208,10 @@ public class DiscoverAdapter extends ArrayAdapter<Map<Integer, VideoDetailsServe
 
 			String videoUrl;
 			String orientation = null;
-			// An id that contains "http" is already a full URL. It is switched from https to http,
-			// given orientation "0", and counted as a non-alroren play.
+			// An id that contains "http" is already a full URL. It is played as given, with
+			// orientation "0", and counted as a non-alroren play.
 			if (videoId.contains("http")) {
-				videoUrl = videoId.replace("https", "http");
+				videoUrl = videoId;
 				orientation = Integer.toString(0);
 				GoogleAnalyticsTrackerService.getInstance(discoverActivity.getActivity()).trackEvent(
 						GoogleAnalyticsConstants.CATEGORY_USER,

@@ -157,9 +157,8 @@ public class UserVideoAdapter extends ArrayAdapter<VideoDetailsServer>{
 			    // Avatar is reset before loading for the same recycling reason as the thumbnail.
 			    holder.avatar.setImageResource(R.color.profile);
 				imageLoader.displayImage(currentRecorded.getPictureUrl(), holder.avatar);
-				// Listeners read the video ID from this tag, so a null ID fails here and drops
-				// into the catch.
-				holder.shareButton.setTag(new String (currentRecorded.getVideoID()));
+				// Listeners read the video ID from this tag.
+				holder.shareButton.setTag(currentRecorded.getVideoID());
 				vi.findViewById(R.id.user_wrapper).setTag(null);
 				vi.findViewById(R.id.user_wrapper).setTag(currentRecorded);
 				// Listeners may be null if their setter was never called; setOnClickListener(null)

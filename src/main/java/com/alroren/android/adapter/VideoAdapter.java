@@ -157,7 +157,7 @@ public class VideoAdapter extends ArrayAdapter<VideoDetailsServer> {
 			}
 
 
-			holder.shareButton.setTag(new String (currentFollow.getVideoID()));
+			holder.shareButton.setTag(currentFollow.getVideoID());
 			vi.findViewById(R.id.user_wrapper).setTag(currentFollow);
 			vi.findViewById(R.id.user_wrapper).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -122,9 +122,8 @@ public class AlrorenBaseActivity extends SherlockActivity {
 			if (brightnessMode == 1) {
 				Settings.System.putInt(getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
-			} else {
-				brightnessValue = lp.screenBrightness;
 			}
+			brightnessValue = lp.screenBrightness;
 			lp.screenBrightness = 1;
 			getWindow().setAttributes(lp);
 		} catch (Exception e) {
@@ -133,18 +132,15 @@ public class AlrorenBaseActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Puts back the brightness mode, and for manual mode the window brightness, that
-	 * increaseBrightness kept.
+	 * Puts back the brightness mode and the window brightness that increaseBrightness kept.
 	 */
 	public void restoreBrightness() {
 		try {
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
-			if (brightnessMode == 0) {
-				WindowManager.LayoutParams lp = getWindow().getAttributes();
-				lp.screenBrightness = brightnessValue;
-				getWindow().setAttributes(lp);
-			}
+			WindowManager.LayoutParams lp = getWindow().getAttributes();
+			lp.screenBrightness = brightnessValue;
+			getWindow().setAttributes(lp);
 		} catch (Exception e) {
 			Log.e(e.getMessage());
 		}

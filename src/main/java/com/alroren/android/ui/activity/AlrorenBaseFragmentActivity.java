@@ -217,14 +217,20 @@ public class AlrorenBaseFragmentActivity extends SherlockFragmentActivity {
 	 *            the view
 	 */
 	public void playAlrorenSound(View view) {
-		// The player is never released and afd is never closed in this method. The analytics event
-		// is sent even if opening or playing the asset failed.
+		// The player releases itself when the sound ends, and afd is closed once the player has
+		// it. The analytics event is sent even if opening or playing the asset failed.
 		if (view != null) {
 			try {
 				AssetFileDescriptor afd;
 				afd = getAssets().openFd("alroren.mp3");
 				MediaPlayer player = new MediaPlayer();
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				player.prepare();
 				player.start();
 			} catch (IOException e) {
@@ -398,16 +404,13 @@ public class AlrorenBaseFragmentActivity extends SherlockFragmentActivity {
 		if (this.sharingItems == null) {
 			initSharingItems();
 		}
-		// Connection flags are only ever set to true here, never cleared. A platform that becomes
-		// disconnected keeps its item marked connected until the list is rebuilt. WhatsApp, SMS,
+		// Connection flags follow the stored platforms on every call. WhatsApp, SMS,
 		// mail and "show all" start out connected; Facebook depends on a stored platform that is
 		// connected.
 		List<SocialPlatform> result = videosDao.getAllSocialPlatforms();
 		if (result != null) {
 			for (SocialPlatform socialPlatform : result) {
-				if (socialPlatform.isConnected()) {
-					setConnectedSharing(socialPlatform.getName());
-				}
+				setConnectedSharing(socialPlatform.getName(), socialPlatform.isConnected());
 			}
 		}
 		return sharingItems;
@@ -471,14 +474,14 @@ public class AlrorenBaseFragmentActivity extends SherlockFragmentActivity {
 	 * @param platform
 	 *            the new connected sharing
 	 */
-	private void setConnectedSharing(String platform) {
+	private void setConnectedSharing(String platform, boolean connected) {
 		if (this.sharingItems != null) {
 			for (SharingItem sharingItem : sharingItems) {
 				// The platform name is the receiver of equalsIgnoreCase. Items whose
 				// socialPlatform is null (WhatsApp, "show all") never match, and a null name from
 				// the DAO throws.
 				if (platform.equalsIgnoreCase(sharingItem.getSocialPlatform())) {
-					sharingItem.setConnected(true);
+					sharingItem.setConnected(connected);
 				}
 			}
 		}
@@ -772,14 +775,13 @@ public class AlrorenBaseFragmentActivity extends SherlockFragmentActivity {
 						Settings.System.SCREEN_BRIGHTNESS_MODE);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				// Mode 1 is automatic brightness. It is switched to manual (0) so the window
-				// override below takes effect. brightnessValue is saved only when the mode was
-				// already manual; restoreBrightness re-applies that value only in that case.
+				// override below takes effect. brightnessValue is saved in both modes for
+				// restoreBrightness to re-apply.
 				if (brightnessMode == 1) {
 					Settings.System.putInt(getContentResolver(),
 							Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
-				} else {
-					brightnessValue = lp.screenBrightness;
 				}
+				brightnessValue = lp.screenBrightness;
 				// 1 is the maximum of the 0..1 window brightness range. It overrides the system
 				// level for this window only.
 				lp.screenBrightness = 1;
@@ -794,8 +796,8 @@ public class AlrorenBaseFragmentActivity extends SherlockFragmentActivity {
 	 * Restore brightness.
 	 */
 	public void restoreBrightness() {
-		// Puts back the system brightness mode saved by increaseBrightness and, when it was
-		// manual, the window brightness saved there. If increaseBrightness never ran,
+		// Puts back the system brightness mode and the window brightness saved by
+		// increaseBrightness. If increaseBrightness never ran,
 		// brightnessMode is still 0, so the system mode is forced to manual and the window
 		// brightness becomes 0f.
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -803,11 +805,9 @@ public class AlrorenBaseFragmentActivity extends SherlockFragmentActivity {
 			try {
 				Settings.System.putInt(getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
-				if (brightnessMode == 0) {
-					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.screenBrightness = brightnessValue;
-					getWindow().setAttributes(lp);
-				}
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.screenBrightness = brightnessValue;
+				getWindow().setAttributes(lp);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}

@@ -195,8 +195,8 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 
 	}
 	/**
-	 * Each tap creates a new MediaPlayer that is never released. The analytics event is sent even
-	 * when the asset fails to open.
+	 * Each tap creates a new MediaPlayer that releases itself when the sound ends. The analytics
+	 * event is sent even when the asset fails to open.
 	 */
 	public void playAlrorenSound(View view){
 			if(view != null){
@@ -206,6 +206,12 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 					MediaPlayer player = new MediaPlayer();
 					player.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					player.prepare();
 					player.start();
 				 
@@ -353,8 +359,7 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 		return moreItems;
 	}
 	/**
-	 * The connected flags are refreshed from the DAO on every call, but only ever set to true. A
-	 * platform that disconnects stays marked connected until the list is rebuilt.
+	 * The connected flags are refreshed from the DAO on every call.
 	 */
 	public List<SharingItem> getSharingItems() {
 		if (sharingItems == null) {
@@ -364,9 +369,7 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 		List<SocialPlatform> sPlatforms = videosDao.getAllSocialPlatforms();
 		if(sPlatforms != null){
 			for(SocialPlatform sPlatform: sPlatforms){
-				if(sPlatform.isConnected()){
-					setConnectedSharing(sPlatform.getName());
-				}
+				setConnectedSharing(sPlatform.getName(), sPlatform.isConnected());
 			}
 		}
 
@@ -391,7 +394,7 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 		return inviteItems;
 	}
 	
-	private void setConnectedSharing(String platform){
+	private void setConnectedSharing(String platform, boolean connected){
 		if(sharingItems != null ){
 			Iterator<SharingItem> iterator = sharingItems.iterator();
 			while(iterator.hasNext()){
@@ -399,7 +402,7 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 				// Items whose socialPlatform is null, such as WhatsApp and Show all, never match.
 				// They are connected from the start in initSharingItems.
 				if(platform.equalsIgnoreCase(sharingItem.getSocialPlatform())){
-					sharingItem.setConnected(true);
+					sharingItem.setConnected(connected);
 				}
 			}
 		}
@@ -537,8 +540,7 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 
 	/**
 	 * The current mode is saved before anything changes so that restoreBrightness can put it back.
-	 * In automatic mode only the system setting is switched, and brightnessValue keeps its old
-	 * value. Call this before restoreBrightness, because brightnessMode starts at 0 and
+	 * In automatic mode the system setting is also switched to manual. Call this before restoreBrightness, because brightnessMode starts at 0 and
 	 * restoreBrightness would otherwise write that value to the system setting.
 	 */
 	public void increaseBrightness() {
@@ -550,10 +552,8 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 				if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
 							Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-				} else {
-					brightnessValue = lp.screenBrightness;
-
 				}
+				brightnessValue = lp.screenBrightness;
 				// A window brightness of 1 is full brightness for this window only. The
 				// system-wide level is left alone.
 				lp.screenBrightness = 1;
@@ -567,20 +567,16 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 	
 	
 	/**
-	 * Restores the system mode saved by increaseBrightness. The window brightness is reset only
-	 * when the saved mode was manual. If the saved mode was automatic, the window keeps brightness
-	 * 1.
+	 * Restores the system mode and the window brightness saved by increaseBrightness.
 	 */
 	public void restoreBrightness() {
 
 		if (Build.VERSION.SDK_INT >= 8) {
 			try {
 				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
-				if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
-					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.screenBrightness = brightnessValue;
-					getWindow().setAttributes(lp);
-				}
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.screenBrightness = brightnessValue;
+				getWindow().setAttributes(lp);
 	
 			} catch (Exception e) {
 				Log.e(e.getMessage());

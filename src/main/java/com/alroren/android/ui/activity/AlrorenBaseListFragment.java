@@ -202,11 +202,19 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 	{
 	    try
 	    {
-		// A new player is created per tap and never released; the sound must be stored
-		// uncompressed in the assets for openFd to work.
+		// A new player is created per tap and released when the sound ends; the sound must be
+		// stored uncompressed in the assets for openFd to work.
 		AssetFileDescriptor descriptor = getActivity().getAssets().openFd("alroren.mp3");
 		MediaPlayer player = new MediaPlayer();
 		player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+		descriptor.close();
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		{
+		    public void onCompletion(MediaPlayer mp)
+		    {
+			mp.release();
+		    }
+		});
 		player.prepare();
 		player.start();
 	    } catch (IOException e)
@@ -380,8 +388,7 @@ public class AlrorenBaseListFragment extends SherlockListFragment
     }
 
     /**
-     * Connection flags are only ever set true here, never cleared, so a platform disconnected
-     * later still appears connected until the list is rebuilt.
+     * Connection flags follow the stored platforms on every call.
      */
     public List<SharingItem> getSharingItems()
     {
@@ -395,10 +402,7 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 	{
 	    for (SocialPlatform current : socialPlatforms)
 	    {
-		if (current.isConnected())
-		{
-		    setConnectedSharing(current.getName());
-		}
+		setConnectedSharing(current.getName(), current.isConnected());
 	    }
 	}
 	return sharingItems;
@@ -444,7 +448,7 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 	return inviteItems;
     }
 
-    private void setConnectedSharing(String socialPlatform)
+    private void setConnectedSharing(String socialPlatform, boolean connected)
     {
 	if (null != sharingItems)
 	{
@@ -454,7 +458,7 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 		// null argument compares false.
 		if (socialPlatform.equalsIgnoreCase(item.getSocialPlatform()))
 		{
-		    item.setConnected(true);
+		    item.setConnected(connected);
 		}
 	    }
 	}
@@ -484,8 +488,8 @@ public class AlrorenBaseListFragment extends SherlockListFragment
     @SuppressWarnings("deprecation")
     public void increaseBrightness()
     {
-	// Forces full window brightness for video; the prior mode, and in manual mode the window
-	// brightness, are saved for restoreBrightness.
+	// Forces full window brightness for video; the prior mode and window brightness are saved
+	// for restoreBrightness.
 	int currentAPIVersion = android.os.Build.VERSION.SDK_INT;
 	try
 	{
@@ -503,11 +507,7 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 		    android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
 			    android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
-		else
-		{
-		    // Saved only in manual mode, because restore reapplies it only then.
-		    brightnessValue = layoutpars.screenBrightness;
-		}
+		brightnessValue = layoutpars.screenBrightness;
 		// 1 is the maximum window brightness value.
 		layoutpars.screenBrightness = 1;
 		getActivity().getWindow().setAttributes(layoutpars);
@@ -529,12 +529,9 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 	    {
 		android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
 
-		if (brightnessMode == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
-		{
-		    android.view.WindowManager.LayoutParams layoutpars = getActivity().getWindow().getAttributes();
-		    layoutpars.screenBrightness = brightnessValue;
-		    getActivity().getWindow().setAttributes(layoutpars);
-		}
+		android.view.WindowManager.LayoutParams layoutpars = getActivity().getWindow().getAttributes();
+		layoutpars.screenBrightness = brightnessValue;
+		getActivity().getWindow().setAttributes(layoutpars);
 	    }
 	    catch (Exception e)
 	    {
@@ -722,7 +719,6 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 		// bare id is expanded into the media server stream url instead.
 		if (videoUrl.contains("http")) // non Alroren video
 		{
-		    videoUrl = videoUrl.replace("https", "http"); // prepare the url
 		    orientation = Integer.toString(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		    // Analytical tracking
@@ -1017,16 +1013,11 @@ public class AlrorenBaseListFragment extends SherlockListFragment
         @Override
         public void taskComplete(Integer values)
         {
-            // When the connection is gone by completion time no row is touched, but the refresh
-            // indicator below is still finished so it never stays spinning.
-            if (isConnected())
+            // When the connection is gone by completion time, or the result is null because the
+            // request did not run, no row is touched, but the refresh indicator below is still
+            // finished so it never stays spinning.
+            if (isConnected() && null != values)
             {
-                // A null result means the task did not run the request (offline or detached);
-                // returning here skips the refresh-finish call below as well.
-                if (null == values)
-                {
-                    return;
-                }
                 try
                 {
                     switch (actionType)

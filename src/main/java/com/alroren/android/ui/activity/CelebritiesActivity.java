@@ -182,8 +182,8 @@ public class CelebritiesActivity extends AlrorenBaseListFragment {
 		public void appendCachedData() {
 			
 			// Repeats the row check with 30 written inline, so it must be changed together with
-			// numResults above.
-			if(getWrappedAdapter().getCount() <= (page-1) * 30 / 3 && list != null){
+			// numResults above. A wrapper that a reload has replaced appends nothing.
+			if(getListAdapter() == this && getWrappedAdapter().getCount() <= (page-1) * 30 / 3 && list != null){
 				adapter.addElements(list);
 				adapter.notifyDataSetChanged();
 			}

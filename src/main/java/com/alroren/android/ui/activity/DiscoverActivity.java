@@ -177,8 +177,8 @@ public class DiscoverActivity extends AlrorenBaseListFragment {
 		public void appendCachedData() {
 			
 			// Repeats the row limit with 15 written inline, so it must be changed together with
-			// numResults above.
-			if(getWrappedAdapter().getCount() <= (page-1) * 15 && list != null){
+			// numResults above. A wrapper that a reload has replaced appends nothing.
+			if(getListAdapter() == this && getWrappedAdapter().getCount() <= (page-1) * 15 && list != null){
 				adapter.addElements(list);
 				adapter.notifyDataSetChanged();
 			}

@@ -169,8 +169,9 @@ public class FeedActivity extends AlrorenBaseListFragment
             public void appendCachedData()
             {
                 // The same row-count check guards against appending a page twice; list is cleared
-                // afterwards either way so a stale page is never added again.
-                if (getWrappedAdapter().getCount() <= (page - 1) * 20 && list != null) {
+                // afterwards either way so a stale page is never added again. A wrapper that a
+                // reload has replaced appends nothing.
+                if (getListAdapter() == this && getWrappedAdapter().getCount() <= (page - 1) * 20 && list != null) {
                     adapter.addElements(list);
                     adapter.notifyDataSetChanged();
                 }

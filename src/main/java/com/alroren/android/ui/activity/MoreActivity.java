@@ -54,8 +54,8 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 	private static int currentDiscoverCategory = 0;
 	private static CelebritiesActivity celebritiesActivity;
 	private static DiscoverActivity discoverActivity;
-	private static ArrayAdapter<String> celebritiesAdapter;
-	private static ArrayAdapter<String> discoverAdapter;
+	private ArrayAdapter<String> celebritiesAdapter;
+	private ArrayAdapter<String> discoverAdapter;
 	
 	private String[] celebritiesCategories; 
 	private String[] discoverCategories; 
@@ -98,16 +98,6 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 		addTab(R.string.popular_tab, TAB_DISCOVER, DiscoverActivity.class);
 		addTab(R.string.topics_tab, TAB_CELEBRITIES, CelebritiesActivity.class);
 
-		// The tag saved in onSaveInstanceState is restored here. This runs after the tabs are
-		// added, because setting a tag before its tab exists selects nothing.
-		if (savedInstanceState != null) {
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString(TAB));
-		}
-
-		else {
-			mTabHost.setCurrentTab(0);
-		}
-
 		celebritiesCategories = getResources().getStringArray(R.array.celebritiesOptions);
 		discoverCategories = getResources().getStringArray(R.array.discoverOptions);
 
@@ -117,6 +107,17 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 		celebritiesAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 		discoverAdapter = new ArrayAdapter<String>(context, R.layout.sherlock_spinner_item, discoverCategories);
 		discoverAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+
+		// The tag saved in onSaveInstanceState is restored here. This runs after the tabs are
+		// added, because setting a tag before its tab exists selects nothing, and after the
+		// category adapters are made, because selecting a list tab installs its adapter.
+		if (savedInstanceState != null) {
+			mTabHost.setCurrentTabByTag(savedInstanceState.getString(TAB));
+		}
+
+		else {
+			mTabHost.setCurrentTab(0);
+		}
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// One inflated view is reused as the refresh action view for every refresh.
@@ -459,6 +460,21 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 			return fragment;
 		}
 
+		/**
+		 * A page that the fragment manager restored after a restart is not made again by getItem,
+		 * so the static references are set from the page that the pager gets here.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			final Object fragment = super.instantiateItem(container, position);
+			if (position == 1) {
+				discoverActivity = (DiscoverActivity) fragment;
+			} else if (position == 2) {
+				celebritiesActivity = (CelebritiesActivity) fragment;
+			}
+			return fragment;
+		}
+
 		@Override
 		public void onTabChanged(String tabId) {
 			int position = mTabHost.getCurrentTab();
@@ -494,7 +510,7 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 				((MoreActivity) mContext).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 			} else if (position == 1) {
-				((MoreActivity) mContext).getSupportActionBar().setListNavigationCallbacks(discoverAdapter, (MoreActivity) mContext);
+				((MoreActivity) mContext).getSupportActionBar().setListNavigationCallbacks(((MoreActivity) mContext).discoverAdapter, (MoreActivity) mContext);
 				((MoreActivity) mContext).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 				((MoreActivity) mContext).getSupportActionBar().setSelectedNavigationItem(currentDiscoverCategory);
 				// Parking the category at -1 makes the guard in onNavigationItemSelected skip the
@@ -503,7 +519,7 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 				// the next user pick.
 				currentDiscoverCategory = -1;
 			} else if (position == 2) {
-				((MoreActivity) mContext).getSupportActionBar().setListNavigationCallbacks(celebritiesAdapter, (MoreActivity) mContext);
+				((MoreActivity) mContext).getSupportActionBar().setListNavigationCallbacks(((MoreActivity) mContext).celebritiesAdapter, (MoreActivity) mContext);
 				((MoreActivity) mContext).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 				((MoreActivity) mContext).getSupportActionBar().setSelectedNavigationItem(currentCelebritiesCategory);
 				currentCelebritiesCategory = -1;

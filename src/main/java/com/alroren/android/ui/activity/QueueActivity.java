@@ -129,6 +129,8 @@ public class QueueActivity extends AlrorenBaseActivity {
 		super.onDestroy();
 		
 		stopUpdateQueueTask();
+		
+		t.cancel();
 	}
 	
 	@Override

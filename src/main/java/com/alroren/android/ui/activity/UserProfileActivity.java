@@ -629,11 +629,11 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 						} else {
 							videoid = videoDetailsServer.getVideoID();
 						}
-						// Source URLs of external providers are played as given, with https
-						// rewritten to http and orientation "0". Bare IDs become an mp4 URL on the
-						// content host and keep a null orientation.
+						// Source URLs of external providers are played as given, with orientation
+						// "0". Bare IDs become an mp4 URL on the content host and keep a null
+						// orientation.
 						if (videoid.contains("http")) {
-							url = videoid.replace("https", "http");
+							url = videoid;
 							orientation = Integer.toString(0);
 							GoogleAnalyticsTrackerService.getInstance(UserProfileActivity.this).trackEvent(
 									GoogleAnalyticsConstants.CATEGORY_USER,

@@ -184,6 +184,7 @@ public class CaptureActivityTest extends BackendTest {
 
 		controller.pause();
 		assertEquals(1, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, capture.getWindow().getAttributes().screenBrightness, 0f);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -105,6 +106,23 @@ public class MoreActivityTest extends BackendTest {
 		idle();
 		assertTrue(server.requests.contains("GET /v1/user/featured/sports/30"));
 		assertEquals(Arrays.asList("Bob"), texts(list(CELEBRITIES), R.id.first_celebrity_name));
+	}
+
+	// J2 after the system restored the hub on the discover tab
+	@Test
+	public void afterARestoreTheCategoryListReloadsTheShownDiscoverList() {
+		server.addVideo("ann", "a song", "music");
+		server.addVideo("ann", "the news", "news");
+		launchHub();
+		swipeTo(DISCOVER);
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved).pause().stop().destroy();
+		controller = Robolectric.buildActivity(MoreActivity.class, hub.getIntent()).setup(saved);
+		hub = controller.get();
+		idle();
+		categories().setSelection(2);
+		idle();
+		assertEquals(Arrays.asList("a song"), texts(list(DISCOVER), R.id.first_video_desc_tv));
 	}
 
 	// J3
@@ -238,6 +256,17 @@ public class MoreActivityTest extends BackendTest {
 		assertEquals(VideoPageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("abc", page.getStringExtra("youtubeId"));
 		assertFalse(page.getBooleanExtra("aggregate", true));
+	}
+
+	// J9 from discover: another provider's secure address plays as it is given
+	@Test
+	public void discoverPlaysAnotherProvidersSecureAddressAsItIsGiven() {
+		BackendServer.Video video = server.addVideo("ann", "elsewhere", "");
+		video.provider = "vimeo";
+		video.fields.put("sourceUrl", Arrays.asList("https://videos.example/https/clip.mp4"));
+		launchHub();
+		list(DISCOVER).getChildAt(0).findViewById(R.id.first_video_player).performClick();
+		assertEquals("https://videos.example/https/clip.mp4", shadowOf(hub).getNextStartedActivity().getStringExtra(VideoPlayerActivity.VIDEO_URI));
 	}
 
 	// J10

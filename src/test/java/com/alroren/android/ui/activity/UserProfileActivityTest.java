@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,15 +33,19 @@ import com.alroren.android.settings.Settings;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -125,6 +131,23 @@ public class UserProfileActivityTest extends BackendTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return picture;
+	}
+
+	@Test
+	public void eachTapOnThePicturePlaysTheSoundAndReleasesItsPlayer() throws Exception {
+		DataSource.setFileDescriptorTransform((descriptor, offset) -> "asset at " + offset);
+		AssetFileDescriptor sound = context.getAssets().openFd("alroren.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getFileDescriptor(), sound.getStartOffset(), sound.getLength()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		View picture = ownProfile(0).getListView().findViewById(R.id.profilePictureSpecial);
+		picture.performClick();
+		picture.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, players.size());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 
 	@Test

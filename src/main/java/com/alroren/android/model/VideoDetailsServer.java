@@ -123,7 +123,7 @@ public class VideoDetailsServer extends VideoDetailsBase implements Parcelable {
 
 	/**
 	 * Must read in the same order writeToParcel writes. socialPlatform, coordinates, hits, abuse,
-	 * shared, share user fields, dates, profileUrl, privacy and shortUrl are not parcelled and
+	 * shared, the sharer's full name, dates, profileUrl, privacy and shortUrl are not parcelled and
 	 * come back as defaults. setTimestamp here fills this class's field.
 	 */
 	public VideoDetailsServer(Parcel in) {
@@ -152,6 +152,7 @@ public class VideoDetailsServer extends VideoDetailsBase implements Parcelable {
 		// Booleans travel as single bytes: 1 means true and anything else false.
 		this.isFollowing = (in.readByte() == 1);
 		this.liked = (in.readByte() == 1);
+		this.usernameShare = in.readString();
 
 	}
 
@@ -184,6 +185,7 @@ public class VideoDetailsServer extends VideoDetailsBase implements Parcelable {
 		dest.writeString(this.profileImageUrl);
 		dest.writeByte((byte) (this.isFollowing ? 1 : 0));
 		dest.writeByte((byte) (this.liked ? 1 : 0));
+		dest.writeString(usernameShare);
 
 	}
 
@@ -447,8 +449,7 @@ public class VideoDetailsServer extends VideoDetailsBase implements Parcelable {
 	}
 
 	/**
-	 * Same rule with the sharer's user name. It is only set by the JSON constructor or its setter,
-	 * so it is null after unparcelling.
+	 * Same rule with the sharer's user name, which the parcel carries.
 	 */
 	public String getProviderAccountSharePictureUrl() {
 

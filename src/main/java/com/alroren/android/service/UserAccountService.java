@@ -3,6 +3,7 @@ package com.alroren.android.service;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.alroren.android.model.ProfileInfo;
@@ -586,7 +587,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			if(page == 1) {
 				count = jsonResponse.optInt("count");
 			}
-			JSONArray userListJSONResponse = jsonResponse.optJSONArray("userList");
+			JSONArray userListJSONResponse = jsonResponse.optJSONArray("profileList");
 			if(userListJSONResponse != null) {
 				int length = userListJSONResponse.length();
 				JSONObject userJSON;
@@ -1011,7 +1012,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 				
 				HttpGetExecutorServiceRequest serviceRequest = new HttpGetExecutorServiceRequest();
 				
-				url = url.replace("<QUERY>", query);
+				url = url.replace("<QUERY>", Uri.encode(query));
 				url = url.replace("<UID>", userDetails.getProviderAccount());
 				url = url.replace("<PS>", Integer.valueOf(amount).toString());
 				url = url.concat(page + "");
@@ -1072,7 +1073,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			
 			HttpGetExecutorServiceRequest serviceRequest = new HttpGetExecutorServiceRequest();
 			
-			url = url.replace("<QUERY>", query);
+			url = url.replace("<QUERY>", Uri.encode(query));
 			url = url.replace("<PS>", Integer.valueOf(amount).toString());
 			url = url.concat(page + "");
 			
@@ -1252,9 +1253,9 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
                  }
                  emailCur.close();
             }
-            cur.close();
             AlrorenPreferences.setContactsEmailIds(context, buffer.toString());
         }
+        cur.close();
 	}
 	
 	/**

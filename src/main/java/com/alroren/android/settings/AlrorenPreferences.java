@@ -134,6 +134,7 @@ public class AlrorenPreferences {
 			prefEditor.remove(PREF_GENDER);
 			prefEditor.remove(PREF_BIRTH);
 			prefEditor.remove(PREF_COUNTRY);
+			prefEditor.remove(PREF_EMAIL);
 			
 			prefEditor.remove(PREF_NUMBER_FOLLOWERS);
 			prefEditor.remove(PREF_NUMBER_FOLLOWINGS);
@@ -148,6 +149,7 @@ public class AlrorenPreferences {
 			prefEditor.remove(PREF_LOG_WATCH);
 			prefEditor.remove(PREF_LOG_COMMENT);
 			prefEditor.remove(PREF_LOG_LIKE);
+			prefEditor.remove(PREF_LOG_FOLLOW);
 			prefEditor.remove(PREF_LIFETIME);
 			prefEditor.remove(PREF_BIO);
 			

@@ -83,7 +83,7 @@ public class C2DMMessageReceiverTest extends BackendTest {
 		AlrorenPreferences.setPushSound(context, false);
 		String market = "market://details?id=com.alroren.android";
 		Object[][] table = { // type, raw, notification id, what a tap opens, an extra it carries
-				{ "app-update", "Update now||2", Command.FOLLOWING_ID, market, null, null },
+				{ "app-update", "Update now||2", Command.APP_UPDATE_ID, market, null, null },
 				{ "app-rate", "Rate us", Command.APP_RATE_ID, market, null, null },
 				{ "open-browser", "News||http://www.videoapp.example/news", Command.OPEN_BROWSER_ID,
 						"http://www.videoapp.example/news", null, null },

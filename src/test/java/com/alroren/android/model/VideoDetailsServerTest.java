@@ -36,7 +36,7 @@ public class VideoDetailsServerTest {
 	public void externalVideoTakesMediaIdAndNameAndSurvivesTheParcel() throws Exception {
 		VideoDetailsServer video = new VideoDetailsServer(new JSONObject("{videoId:'', mediaId:'yt42', name:'Song',"
 				+ " description:'', thumbnail:'http://img.example/yt42/mqdefault.jpg', provider:'youtube',"
-				+ " providerAccount:'chan', sourceUrl:'http://www.youtube.com/watch?v=yt42', liked:true}"));
+				+ " providerAccount:'chan', sourceUrl:'http://www.youtube.com/watch?v=yt42', liked:true, usernameShare:'bob'}"));
 		assertEquals("yt42", video.getVideoID());
 		assertEquals("Song", video.getClipDescription());
 		assertNull(video.getTime());
@@ -51,5 +51,6 @@ public class VideoDetailsServerTest {
 		assertEquals("http://img.example/yt42/hqdefault.jpg", copy.getThumbURL(true));
 		assertEquals("chan", copy.getProviderAccount());
 		assertTrue(copy.isLiked());
+		assertEquals("http://api.videoshare.example/v1/profile/bob/picture", copy.getProviderAccountSharePictureUrl());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alroren.android.BackendTest;
+import com.alroren.android.model.ProfileUser;
 import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.VideoDetailsServer;
 import com.alroren.android.server.BackendServer;
@@ -16,6 +17,7 @@ import com.alroren.android.util.persistence.AlrorenDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -71,6 +73,29 @@ public class UserAccountServiceTest extends BackendTest {
 		assertTrue(service.setFollowState(false, me.username, "bob"));
 		assertTrue(APIHelper.getFeed(me.username, 20, 1, null, true).isEmpty());
 		assertFalse(service.setFollowState(true, me.username, "nobody"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theFollowingMapListsTheFollowedUsers() throws Exception {
+		BackendServer.User me = signUp();
+		server.addUser("bob", "Bob", "bob@example.com");
+		UserAccountService service = UserAccountService.getInstance(context);
+		assertTrue(service.setFollowState(true, me.username, "bob"));
+
+		Map<String, Object> following = service.getFollowingMap(me.username, me.username, 20, 1);
+		assertEquals(1, following.get("count"));
+		assertEquals("bob", ((List<ProfileUser>) following.get("users")).get(0).getProviderAccount());
+	}
+
+	@Test
+	public void searchTextMayHoldASlashOrAQuestionMark() throws Exception {
+		signUp();
+		server.addUser("acdc", "AC/DC", "acdc@example.com");
+		server.addVideo("acdc", "AC/DC live?", "");
+		UserAccountService service = UserAccountService.getInstance(context);
+		assertEquals("acdc", service.searchPeople("AC/DC", 20, 1).get(0).getProviderAccount());
+		assertEquals(1, service.searchVideos("live?", 20, 1).size());
 	}
 
 	@Test

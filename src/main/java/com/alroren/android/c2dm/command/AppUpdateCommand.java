@@ -57,9 +57,9 @@ public class AppUpdateCommand implements Command {
 						if (AlrorenPreferences.getPushVibrate(context))
 							notification.defaults |= Notification.DEFAULT_VIBRATE;
 	
-						// This posts under FOLLOWING_ID, not APP_UPDATE_ID. It therefore shares a
-						// slot with any other notification posted under id 1.
-						notificationManager.notify(Command.FOLLOWING_ID, notification);
+						// Posted under its own id, so a newer notice replaces only the last update
+						// notice.
+						notificationManager.notify(Command.APP_UPDATE_ID, notification);
 					}
 				}
 			}

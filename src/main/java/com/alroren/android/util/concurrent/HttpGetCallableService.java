@@ -44,6 +44,12 @@ public class HttpGetCallableService implements Callable<InputStream> {
 			connectionManager = httpClient.getConnectionManager();
 			HttpEntity httpEntity;
 			response = httpClient.execute(httpGet);
+			// A not-found or server-error status fails the call instead of handing its error page
+			// on as data.
+			if (response.getStatusLine().getStatusCode() >= 400) {
+				close();
+				throw new AlrorenServiceException("HTTP " + response.getStatusLine().getStatusCode() + " from " + URL);
+			}
 			httpEntity = response.getEntity();
 			// The stream is returned unread, so the connection must stay open until the caller is
 			// done with it.

@@ -7,8 +7,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that stores the last location and passes it to weakly held listeners.
@@ -26,7 +26,7 @@ public class LocationUtil implements LocationListener {
 	 * Weak references let a listener be collected without calling removeListener; cleared entries
 	 * are skipped when notifying.
 	 */
-	private List <WeakReference<LocationUtilListener>> locationUtilListeners = new ArrayList<WeakReference<LocationUtilListener>>();
+	private List <WeakReference<LocationUtilListener>> locationUtilListeners = new CopyOnWriteArrayList<WeakReference<LocationUtilListener>>();
 
 	private static Context mCtx;
 
@@ -111,7 +111,7 @@ public class LocationUtil implements LocationListener {
 		for(WeakReference<LocationUtilListener> w:locationUtilListeners){
 			LocationUtilListener locationUtilListener = w.get();
 			if(locationUtilListener==null){
-				locationUtilListeners.remove(locationUtilListener);
+				locationUtilListeners.remove(w);
 			}else if(l.equals(locationUtilListener)){
 				locationUtilListeners.remove(w);
 				break;
@@ -121,7 +121,7 @@ public class LocationUtil implements LocationListener {
 
 	private void notifyListenersLocationChanged(Location newLocation){
 		// Listeners run on the caller's thread; one that adds or removes listeners from inside
-		// locationChanged changes the list while it is being iterated.
+		// locationChanged changes the list, not the snapshot that is being iterated.
 		for(WeakReference<LocationUtilListener> weakReference:locationUtilListeners){
 			LocationUtilListener locationUtilListener = weakReference.get();
 			if(locationUtilListener!=null){

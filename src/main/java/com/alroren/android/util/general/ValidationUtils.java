@@ -45,8 +45,8 @@ public class ValidationUtils {
         }
 
         // find() rather than matches(): a valid-looking substring is enough, and the last part
-        // must contain lowercase letters.
-        p = Pattern.compile("[A-Za-z0-9\\.\\-\\_]+@[A-Za-z0-9\\.\\-\\_]+\\.[a-z]+");
+        // must contain letters.
+        p = Pattern.compile("[A-Za-z0-9\\.\\-\\_]+@[A-Za-z0-9\\.\\-\\_]+\\.[A-Za-z]+");
         m = p.matcher(e);
         isValid = m.find();
 

@@ -17,17 +17,18 @@ import java.util.concurrent.Future;
 /**
  * This class is know for its pretty sick GET URI encoding
  * 
- * /:=?&;
+ * /:=?&;%
  * 
  *
  */
 public final class HttpGetExecutorServiceRequest {
 
     /**
-     * Uri.encode leaves these characters as they are so the URL structure and query separators
-     * survive while other characters are percent-encoded.
+     * Uri.encode leaves these characters as they are so the URL structure, query separators and
+     * escapes already made by the caller (such as a search text) survive while other characters
+     * are percent-encoded.
      */
-    private static final String charactersToSkip = "/:=?&;";
+    private static final String charactersToSkip = "/:=?&;%";
 
     public String doGet(String getRequest) throws AlrorenServiceException {
 
@@ -36,11 +37,12 @@ public final class HttpGetExecutorServiceRequest {
             HttpGetCallableService httpCallableService = new HttpGetCallableService(Uri.encode(getRequest,
                     charactersToSkip));
 
-            // A new single-thread executor is made per call and never shut down; get() blocks the
-            // caller until the request returns.
+            // A new single-thread executor is made per call and shut down once the request is
+            // submitted, so its thread ends with it; get() blocks the caller until it returns.
             ExecutorService service = Executors.newSingleThreadExecutor();
 
             Future<InputStream> futureData = service.submit(httpCallableService);
+            service.shutdown();
 
             InputStream in = futureData.get();
 

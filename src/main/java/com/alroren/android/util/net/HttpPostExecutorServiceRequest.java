@@ -43,10 +43,12 @@ public final class HttpPostExecutorServiceRequest {
             HttpPostCallableService httpCallableService = new HttpPostCallableService(Uri.encode(postRequest,
                     charactersToSkip), params, context);
 
-            // One executor per call, never shut down; get() blocks until the POST finishes.
+            // One executor per call, shut down once the POST is submitted; get() blocks until the
+            // POST finishes.
             ExecutorService service = Executors.newSingleThreadExecutor();
 
             Future<InputStream> futureData = service.submit(httpCallableService);
+            service.shutdown();
 
             InputStream in = futureData.get();
 

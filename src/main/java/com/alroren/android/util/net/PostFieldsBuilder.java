@@ -119,10 +119,9 @@ public class PostFieldsBuilder {
 
         ArrayList<NameValuePair> nameValueList = null;
 
-        // videoID is tested twice and comment is not tested, so a null comment is still added to
-        // the list.
+        // A null or empty comment gives null, as a missing token, user or video does.
         if (!Utils.isNullOrEmpty(token) && !Utils.isNullOrEmpty(userName) && !Utils.isNullOrEmpty(videoID)
-                && !Utils.isNullOrEmpty(videoID)) {
+                && !Utils.isNullOrEmpty(comment)) {
 
             nameValueList = new ArrayList<NameValuePair>();
             nameValueList.add(new BasicNameValuePair("token", token));

@@ -98,7 +98,7 @@ public class AlrorenDao extends BaseDao {
 	
 	/**
 	 * Link table with no key. It holds one row per video id and platform name written by
-	 * insertVideo, so the same pair can appear more than once.
+	 * insertVideo or addVideoSocialPlatform, so the same pair can appear more than once.
 	 */
 	static final String VIDEO_SOCIAL_PLATFORM_TABLE_NAME = "videos_social_platform";
 
@@ -454,21 +454,24 @@ public class AlrorenDao extends BaseDao {
 		return success;
 	}
 	
-	public synchronized boolean addVideoSocialPlatform(String platformName){
+	public synchronized boolean addVideoSocialPlatform(int videoId, String platformName){
 		boolean success = true;
 
 		open();
 		getDatabase().beginTransaction();
 
 		try {
-			int result = getDatabase().delete(SOCIAL_PLATFORM_TABLE_NAME, PLATFORM_COLUMN_NAME+"LIKE '"+platformName+"'", null);
-			if(result != 1){
+			ContentValues args = new ContentValues();
+			args.put(VIDEO_COLUMN_ID, videoId);
+			args.put(PLATFORM_COLUMN_NAME, platformName);
+			long result = getDatabase().insert(VIDEO_SOCIAL_PLATFORM_TABLE_NAME, null, args);
+			if(result == -1){
 				success = false;
 			}
 
 			getDatabase().setTransactionSuccessful();
 		} catch (Exception e) {
-			Log.e( "Error while deleting one Social Platform ("+platformName+"): " +e.getMessage() );
+			Log.e( "Error while adding Social Platform ("+platformName+") to video ("+videoId+"): " +e.getMessage() );
 			success = false;
 		} finally {
 			getDatabase().endTransaction();
@@ -511,7 +514,7 @@ public class AlrorenDao extends BaseDao {
 	/**
 	 * Drops and recreates all tables
 	 */
-	public void cleanDatabase(){
+	public synchronized void cleanDatabase(){
 		// All stored videos, platforms and links are lost. Tables are dropped and then recreated
 		// from the current CREATE statements, matching what onCreate builds.
 		open();
@@ -540,11 +543,14 @@ public class AlrorenDao extends BaseDao {
 	public synchronized SQLiteOpenHelper getDatabaseHelper() {
 
 		// Created lazily on first use and kept for the life of the process. The context, name and
-		// version from this first call are the ones used.
-		if (mDbHelper == null) {
-			mDbHelper = new DatabaseHelper(getDatabaseContext(), getDatabaseName(), getDatabaseVersion());
+		// version from this first call are the ones used. The class lock guards the static field
+		// across all instances.
+		synchronized (AlrorenDao.class) {
+			if (mDbHelper == null) {
+				mDbHelper = new DatabaseHelper(getDatabaseContext(), getDatabaseName(), getDatabaseVersion());
+			}
+			return mDbHelper;
 		}
-		return mDbHelper;
 	}
 
 

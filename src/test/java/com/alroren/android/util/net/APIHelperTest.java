@@ -1,18 +1,22 @@
 package com.alroren.android.util.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alroren.android.BackendTest;
 import com.alroren.android.model.ProfileUser;
 import com.alroren.android.model.VideoDetailsServer;
 import com.alroren.android.server.BackendServer;
+import com.alroren.android.service.AlrorenServiceException;
 import com.alroren.android.util.HashCodeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -54,6 +58,24 @@ public class APIHelperTest extends BackendTest {
 		VideoDetailsServer details = APIHelper.getVideoInfo(video);
 		assertEquals(1, details.getNumberLikes());
 		assertEquals(1, details.getNumberComments());
+	}
+
+	@Test
+	public void aGetEndsItsThreadAndAnErrorStatusFailsIt() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		HttpGetExecutorServiceRequest request = new HttpGetExecutorServiceRequest();
+		assertTrue(request.doGet("http://api.videoservice.example/v1/user/featured/30").contains("profiles"));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+				thread.join(5000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
+		try {
+			request.doGet("http://api.videoservice.example/v1/no/such/call");
+			fail();
+		} catch (AlrorenServiceException expected) {
+		}
 	}
 
 	@Test

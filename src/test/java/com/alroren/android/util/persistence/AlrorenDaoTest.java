@@ -88,6 +88,14 @@ public class AlrorenDaoTest {
 	}
 
 	@Test
+	public void aPlatformIsLinkedToAQueuedVideo() throws Exception {
+		AlrorenDao dao = new AlrorenDao(context);
+		assertTrue(dao.insertVideo(video(4, clip("4.mp4"), 4000L, null)));
+		assertTrue(dao.addVideoSocialPlatform(4, "facebook"));
+		assertEquals("facebook", dao.getSocialPlatformForVideo(4).get(0).getName());
+	}
+
+	@Test
 	public void upgradeFromFirstVersionKeepsQueuedRows() throws Exception {
 		File path = context.getDatabasePath("AlrorenVideos.db");
 		path.getParentFile().mkdirs();

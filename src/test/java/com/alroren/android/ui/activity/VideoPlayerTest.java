@@ -48,9 +48,9 @@ public class VideoPlayerTest extends BackendTest {
 		assertTrue(description.getText().toString().startsWith("Sunset "));
 		assertEquals(1, ((Spanned) description.getText()).getSpans(0, description.length(), ImageSpan.class).length);
 
-		// an outside clip plays from its source, in landscape
+		// an outside clip plays from its source as it is given, in landscape
 		player = start(tapFeedVideo(0));
-		assertEquals("http://clips.example/trailer.mp4", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+		assertEquals("https://clips.example/trailer.mp4", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
 	}
 

@@ -153,11 +153,14 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	}	
 
 	/**
-	 * Call this only after onCreateOptionsMenu has run, because refreshItem is null before then.
+	 * Spins the refresh item; a fragment restored with the activity loads before
+	 * onCreateOptionsMenu has run, while refreshItem is still null, and then nothing spins.
 	 */
 	public void refresh(){
-		this.iv.startAnimation(this.rotation);
-		this.refreshItem.setActionView(iv);		
+		if(this.refreshItem != null){
+			this.iv.startAnimation(this.rotation);
+			this.refreshItem.setActionView(iv);		
+		}
 	}
 
 	public void finishRefresh(){
@@ -173,10 +176,11 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	
 
 	/**
-	 * Inner, non-static class: the loader reads the activity's latitude and longitude fields at
-	 * load time. So a replacement fragment sees the coordinates set just before it.
+	 * Static, so that the fragment manager can make it again when the activity is recreated; the
+	 * loader reads the activity's latitude and longitude fields at load time. So a replacement
+	 * fragment sees the coordinates set just before it.
 	 */
-	public class ListUserFriendLoaderListFragment extends SherlockListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Venue>>{
+	public static class ListUserFriendLoaderListFragment extends SherlockListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Venue>>{
 		private VenuesListAdapter venuesListAdapter = null;	
 
 		public void onActivityCreated(Bundle savedInstanceState) {
@@ -185,7 +189,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 			setEmptyText("No results");
 			setHasOptionsMenu(true);	
 
-			venuesListAdapter = new VenuesListAdapter(getActivity(),new ArrayList<Venue>());
+			venuesListAdapter = ((ListVenuesActivity) getActivity()).new VenuesListAdapter(getActivity(),new ArrayList<Venue>());
 			setListAdapter(venuesListAdapter);
 
 			getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.light_gray)));
@@ -205,28 +209,29 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 			intent.putExtra("venueId", venue.getId());
 			intent.putExtra("venueName", venue.getName());
 			// Ends the activity, so the caller receives the chosen venue in onActivityResult.
-			setResult(1,intent);
-			finish();
+			getActivity().setResult(1,intent);
+			getActivity().finish();
 		}		
 
 		@Override
 		public android.support.v4.content.Loader<ArrayList<Venue>> onCreateLoader(int id, Bundle args) {
-			refresh();
+			final ListVenuesActivity activity = (ListVenuesActivity) getActivity();
+			activity.refresh();
 
-			return new AsyncTaskLoader<ArrayList<Venue>>(getActivity()){			
+			return new AsyncTaskLoader<ArrayList<Venue>>(activity){			
 
 				@Override
 				public ArrayList<Venue> loadInBackground() {	
 					ArrayList<Venue> friends = new ArrayList<Venue>();
 
-					UserDetails userDetails = AlrorenPreferences.getUserDetails(getApplicationContext());
+					UserDetails userDetails = AlrorenPreferences.getUserDetails(getContext());
 
 					if(userDetails != null){
 						// The coordinates are formatted as "lat,lng" with Java's default double
 						// text, for example 52.37,4.89 becomes "52.37,4.89".
-						String ll = String.format("%s,%s",latitude,longitude);
+						String ll = String.format("%s,%s",activity.latitude,activity.longitude);
 						String username = userDetails.getProviderAccount();
-						friends = UserAccountService.getInstance(getApplicationContext()).getVenues(ll,username);
+						friends = UserAccountService.getInstance(getContext()).getVenues(ll,username);
 					}	
 					// The list stays empty when there are no stored user details.
 					return friends;
@@ -253,7 +258,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 					Log.e(ex.getMessage());
 				}
 			}	
-			finishRefresh();							
+			((ListVenuesActivity) getActivity()).finishRefresh();							
 		}
 
 		@Override
@@ -306,16 +311,20 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 			Venue venue = (Venue) getItem(position);	
 			holder.name.setText(venue.getName());
 
-			// Addresses that are missing or hold the text "null" hide the row's address field.
+			// Addresses that are missing or hold the text "null" hide the row's address field; a
+			// recycled row shows it again for a venue with one.
 			if(venue.getAddress() == null || "null".equalsIgnoreCase(venue.getAddress())){				
 				holder.address.setVisibility(View.GONE);				
 			}else {
 				holder.address.setText(venue.getAddress());	
+				holder.address.setVisibility(View.VISIBLE);
 			}
 			
 			if(venue.getDistance() != null){
 				String distance = venue.getDistance().toString() + getString(R.string.distanceMeters); 				
 				holder.distance.setText(distance);					
+			}else {
+				holder.distance.setText("");
 			}			
 
 			holder.venueIcon.setImageResource(R.drawable.foursquare_venue_icon);

@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.LayerDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -139,5 +144,24 @@ public class VideoUploadActivityTest extends UploadTest {
 		post(upload, "At the bar");
 		awaitUpload();
 		assertEquals(Collections.singletonList("near"), server.videos().get(0).fields.get("venueId"));
+	}
+
+	@Test
+	public void theVenueListComesBackFromSavedStateAndRecycledRowsShowTheirOwnVenue() throws Exception {
+		signUp();
+		server.addVenue("near", "Near Bar", null, 52.3701, 4.8901);
+		server.addVenue("far", "Far Cafe", "Far street 1", 52.30, 4.80);
+		where = new Location(52.37, 4.89);
+		record(null);
+		// the process goes and the screen comes back from its saved state
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(ListVenuesActivity.class).setup().saveInstanceState(saved);
+		ListView list = (ListView) Robolectric.buildActivity(ListVenuesActivity.class).setup(saved).get().findViewById(android.R.id.list);
+		await(() -> list.getCount() > 0);
+		ListAdapter rows = list.getAdapter();
+		View row = rows.getView(1, rows.getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.address).getVisibility());
+		((ArrayAdapter<Venue>) rows).add(new Venue("none", "Nowhere", "", null, "Main street 3"));
+		assertEquals("", ((TextView) rows.getView(2, row, list).findViewById(R.id.distance)).getText().toString());
 	}
 }

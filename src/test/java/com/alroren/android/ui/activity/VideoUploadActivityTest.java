@@ -116,6 +116,14 @@ public class VideoUploadActivityTest extends UploadTest {
 	}
 
 	@Test
+	public void anEmojiTypedAtTheEndKeepsTheSpacesAndLinesBeforeIt() throws Exception {
+		signUp();
+		network(false, false);
+		post(record(null), "My  clip\n\ue001");
+		assertEquals("My  clip\n\ue001", new AlrorenDao(context).getAllVideos(25).get(0).getDescription());
+	}
+
+	@Test
 	public void anEmptyDescriptionIsRefused() throws Exception {
 		signUp();
 		VideoUploadActivity upload = record(null);

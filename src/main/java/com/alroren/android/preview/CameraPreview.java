@@ -73,14 +73,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
     
 	/**
-	 * Opens the default camera only once per surface; on failure mCamera stays null and every
-	 * later call checks for that.
+	 * Opens the current camera (the one a flip chose) only once per surface; on failure mCamera
+	 * stays null and every later call checks for that.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void surfaceCreated(SurfaceHolder holder) {
         if (mCamera == null) {
                 try {
-                        mCamera = Camera.open();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                                mCamera = Camera.open(mCurrentCamera);
+                        } else {
+                                mCamera = Camera.open();
+                        }
                         Camera.Parameters mParameters = mCamera.getParameters();
                         if (mParameters != null) {
                                 mSupportedPreviewSizes = mParameters.getSupportedPreviewSizes();
@@ -382,7 +386,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			    			// Without external storage the video goes to the app's files directory
 			    			// under the title as file name; the full path is stored under DATA so
 			    			// setupFile and isVideoRecorded can find it later.
-			    			fos = context.openFileOutput(videoFile, Context.MODE_WORLD_READABLE);
+			    			fos = context.openFileOutput(videoFile, Context.MODE_PRIVATE);
 			    			videoValues.put(MediaStore.MediaColumns.DATA, fullPath);
 			    			videoUri = Uri.fromFile(videoTmpFile);
 			    			fd = fos.getFD();
@@ -440,6 +444,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 Log.e("CapturePreview->stop: " + e);
             } catch (RuntimeException e) {
             	Log.e("CapturePreview->stop: " + e);
+            	// No valid data reached the file: the recorder and camera are freed as after a stop,
+            	// an empty file is removed and no clip is handed on.
+            	recorder.release();
+            	mCamera.lock();
+            	isVideoRecorded();
+            	ObjectHolder.getInstance().setVideoDetails(null);
             }
         }
     }
@@ -709,6 +719,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	                        mVideoSize = getOptimalSize(mSupportedVideoSizes, display.getWidth(), display.getHeight());
 	                }
 	                setVideoPreviewSize(mParameters);
+	                mCamera.setParameters(mParameters);
 	            } catch (IOException exception) { 
 	                Log.e(exception.getMessage());
 	            }

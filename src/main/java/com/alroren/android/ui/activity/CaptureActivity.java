@@ -192,6 +192,13 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 	public void onPause() {
 		super.onPause();
 
+		// A recording does not go on in the background: it ends here with its ticks, and the
+		// screen comes back idle (onResume).
+		if (recordingState) {
+			recAnimation.stop();
+			videoRecordCanceled();
+		}
+
 		try {
 			hideProgressWheel();
 			if (player != null) {

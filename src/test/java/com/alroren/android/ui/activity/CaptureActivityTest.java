@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The capture screen as the hub's REC opens it, on Robolectric's camera, recorder, sensor, media
@@ -383,6 +384,73 @@ public class CaptureActivityTest extends BackendTest {
 		assertFalse(AlrorenPreferences.isRecoveredAccount(context));
 		controller.pause().resume();
 		assertSame(welcome, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void leavingWhileRecordingEndsTheRecordingAndItsTicks() throws Exception {
+		openCapture();
+		tap(R.id.record);
+		idle(3);
+		controller.pause();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder().getState());
+		idle(60);
+		assertNull(shadowOf(capture).getNextStartedActivity());
+		// back on the screen, a new recording goes on to the upload screen
+		controller.resume();
+		assertEquals(VideoUploadActivity.class.getName(), record(3).getComponent().getClassName());
+	}
+
+	/** As a device's camera: getParameters hands out a copy, which only setParameters applies. */
+	@Implements(Camera.class)
+	public static class ShadowDeviceCamera extends ShadowCamera {
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, null));
+			copy.unflatten(super.getParameters().flatten());
+			return copy;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			super.getParameters().unflatten(parameters.flatten());
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowDeviceCamera.class)
+	public void theFlippedCameraTakesItsPreviewSizeAndStaysWhenTheSurfaceComesBack() throws Exception {
+		openCapture();
+		Camera front = Camera.open(1);
+		Camera.Parameters sizes = front.getParameters();
+		sizes.set("preview-size-values", "176x144,320x240");
+		front.setParameters(sizes);
+		front.release();
+		tap(R.id.flip);
+		assertEquals(240, camera().getParameters().getPreviewSize().height);
+
+		preview.surfaceDestroyed(preview.getHolder());
+		preview.surfaceCreated(preview.getHolder());
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertTrue(preview.isUsingFrontCamera());
+	}
+
+	/** A recorder whose stop finds no valid data, as after a very short recording. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowStopFails extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowStopFails.class)
+	public void aRecordingWhoseStopFailsIsReleasedAndItsEmptyFileRemoved() throws Exception {
+		openCapture();
+		record(3);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder().getState());
+		assertNull(ObjectHolder.getInstance().getVideoDetails());
+		assertEquals(0, context.getFilesDir().listFiles((dir, name) -> name.startsWith("ALROREN-")).length);
 	}
 
 	/** A device whose camera service refuses every camera. */

@@ -45,6 +45,7 @@ import java.util.List;
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private FileOutputStream fos = null;
+	private ParcelFileDescriptor pfd = null;
 	private int currentVideoID = 1;
     private SurfaceHolder mHolder;
     private Camera mCamera;
@@ -355,6 +356,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         recorder.setPreviewDisplay(mHolder.getSurface());
         try {
                 recorder.prepare();
+                // The recorder holds its own copy of the output descriptor from here on.
+                if (Utils.isSDMounted()) {
+                        pfd.close();
+                } else {
+                        fos.close();
+                }
         } catch (IllegalStateException exception) {
                 Log.e("CapturePreview->prepare: " + exception);
                 Log.e(exception.getMessage());
@@ -373,7 +380,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			    		if (Utils.isSDMounted()) {
 			    			Uri videoTable = Video.Media.EXTERNAL_CONTENT_URI;
 			    			videoUri = contentResolver.insert(videoTable, videoValues);
-			    			ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(videoUri, "rw");
+			    			pfd = contentResolver.openFileDescriptor(videoUri, "rw");
 			    	        Log.d("Creating file: " + videoUri.toString());
 			    	        // The descriptor comes from the ParcelFileDescriptor opened in "rw"
 			    	        // mode, so the recorder writes straight into the file that backs the

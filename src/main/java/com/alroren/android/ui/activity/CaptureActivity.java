@@ -668,8 +668,11 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 			}
 		}
 		else {
-			// Not long enough yet: keeps the one-second tick going so the countdown continues.
-			videoHandler.sendEmptyMessageDelayed(1, 1000);
+			// Not long enough yet: keeps the one-second tick going so the countdown continues,
+			// unless a tick is already queued.
+			if (!videoHandler.hasMessages(1)) {
+				videoHandler.sendEmptyMessageDelayed(1, 1000);
+			}
 		}
 
 	}

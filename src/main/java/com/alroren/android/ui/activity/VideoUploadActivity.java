@@ -503,6 +503,7 @@ public class VideoUploadActivity extends AlrorenBaseActivity {
 			}	
 		}catch(Exception e) {
 			Log.e(e.getMessage());
+			Utils.showToast(getApplicationContext(), R.string.videoNotSaved, Toast.LENGTH_SHORT);
 		}
 		
 		return status;

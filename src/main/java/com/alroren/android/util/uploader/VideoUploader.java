@@ -170,6 +170,8 @@ public class VideoUploader implements Runnable, CountingMultipartEntity.Progress
 						}
 					} catch (Exception e) {
 						Log.e(e.getMessage());
+						// A reply that is not JSON counts as a failure below.
+						throw e;
 					}
 				} else {
 					notification.failed(false);

@@ -616,8 +616,8 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		long now = SystemClock.uptimeMillis();
 		long delta = now - recordingStartTime;
 		boolean passedMinVideoLength = false;
-		// Stopping before MIN_ALROREN_VIDEO has elapsed is refused: the else branch below
-		// reschedules tick message 1 and recording carries on.
+		// Stopping before MIN_ALROREN_VIDEO has elapsed is refused: the else branch below keeps
+		// tick message 1 going and recording carries on.
 		if (delta >= 0 && delta >= AlrorenVideoRecorder.MIN_ALROREN_VIDEO) {
 			passedMinVideoLength = true;
 		}

@@ -192,6 +192,13 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 	public void onPause() {
 		super.onPause();
 
+		// A recording does not go on in the background: it ends here with its ticks, and the
+		// screen comes back idle (onResume).
+		if (recordingState) {
+			recAnimation.stop();
+			videoRecordCanceled();
+		}
+
 		try {
 			hideProgressWheel();
 			if (player != null) {
@@ -609,8 +616,8 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		long now = SystemClock.uptimeMillis();
 		long delta = now - recordingStartTime;
 		boolean passedMinVideoLength = false;
-		// Stopping before MIN_ALROREN_VIDEO has elapsed is refused: the else branch below
-		// reschedules tick message 1 and recording carries on.
+		// Stopping before MIN_ALROREN_VIDEO has elapsed is refused: the else branch below keeps
+		// tick message 1 going and recording carries on.
 		if (delta >= 0 && delta >= AlrorenVideoRecorder.MIN_ALROREN_VIDEO) {
 			passedMinVideoLength = true;
 		}
@@ -661,8 +668,11 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 			}
 		}
 		else {
-			// Not long enough yet: keeps the one-second tick going so the countdown continues.
-			videoHandler.sendEmptyMessageDelayed(1, 1000);
+			// Not long enough yet: keeps the one-second tick going so the countdown continues,
+			// unless a tick is already queued.
+			if (!videoHandler.hasMessages(1)) {
+				videoHandler.sendEmptyMessageDelayed(1, 1000);
+			}
 		}
 
 	}

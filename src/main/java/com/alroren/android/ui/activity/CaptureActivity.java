@@ -813,6 +813,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 						player.reset();
 					}
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					player.prepare();
 					player.start();
 					

@@ -244,6 +244,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			Log.v("--> Request url: " + url);
 			String response = serviceRequest.doPost(url, params, context);
 			Log.d("" + response);
+			result = !response.contains("error");
 			
 		} catch(Exception e) {
 			throw new AlrorenServiceException("There was a problem sending your request. Try again later, please.");
@@ -967,7 +968,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 	 * @param fromUser				Source user.
 	 * @param toUser				Target user who will be blocked from seeing videos from source user.
 	 * @param tokenExpression		User authentication token.
-	 * @return						Always <code>false</code>.
+	 * @return						<code>true</code> if no problems detected.
 	 * @throws AlrorenServiceException
 	 */
 	public boolean blockUser(String fromUser, String toUser, String tokenExpression) throws AlrorenServiceException {
@@ -985,6 +986,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			Log.v("--> Request url: " + url);
 			String response = serviceRequest.doPost(url, params, context);
 			Log.d("" + response);
+			result = !response.contains("error");
 			
 		} catch(Exception e) {
 			throw new AlrorenServiceException("There was a problem sending your request. Try again later, please.");

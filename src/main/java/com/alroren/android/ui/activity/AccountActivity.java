@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.WazaBe.HoloEverywhere.HoloAlertDialogBuilder;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
@@ -23,6 +24,7 @@ import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.HashCodeUtil;
 import com.alroren.android.util.async.AsyncTask;
 import com.alroren.android.util.general.Log;
+import com.alroren.android.util.general.Utils;
 import com.alroren.android.util.net.APIHelper;
 import com.alroren.android.util.persistence.AlrorenDao;
 
@@ -135,8 +137,8 @@ public class AccountActivity extends SherlockPreferenceActivity {
 	
 	
 	/**
-	 * Runs the disable call off the UI thread behind a cancelable progress dialog, then always
-	 * shows a non-cancelable dialog whose OK logs the user out.
+	 * Runs the disable call off the UI thread behind a cancelable progress dialog, then, when it
+	 * succeeded, shows a non-cancelable dialog whose OK logs the user out.
 	 */
 	private void disableAccount(){
 		 AsyncTask<Boolean> task = new AsyncTask<Boolean>(getApplicationContext()){
@@ -179,8 +181,12 @@ public class AccountActivity extends SherlockPreferenceActivity {
 				     	}
 					}
 					
-					// The result value is ignored: the "disabled" message and the logout follow
-					// even when the call returned false.
+					// Without a stored user, or when the call fails, the account stays and the user
+					// is told so; the "disabled" message and the logout follow a success only.
+					if (!results){
+						Utils.showToast(getApplicationContext(), R.string.blockUserMessage, Toast.LENGTH_SHORT);
+						return;
+					}
 					try{ 		    
 			    		
 			    		new HoloAlertDialogBuilder(AccountActivity.this)   
@@ -199,7 +205,7 @@ public class AccountActivity extends SherlockPreferenceActivity {
 			    		Log.e(ex.getMessage());
 			    	}
 					
-					// Recorded whatever the service returned.
+					// Recorded once the account is disabled.
 					GoogleAnalyticsTrackerService.getInstance(AccountActivity.this.getApplicationContext()).trackEvent(GoogleAnalyticsConstants.CATEGORY_USER, GoogleAnalyticsConstants.ACTION_DISABLE_ACCOUNT_EXECUTED, GoogleAnalyticsConstants.LABEL_DISABLE_ACCOUNT_EXECUTED, 1);
 				}
 		    };

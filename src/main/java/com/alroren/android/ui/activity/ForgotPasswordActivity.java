@@ -134,8 +134,7 @@ public class ForgotPasswordActivity extends AlrorenBaseActivity {
 
                 String errorMessage = null;
 
-                // Without a connection no request is sent and errorMessage stays null, so the
-                // success message is still shown.
+                // Without a connection no request is sent, and the result dialog says so.
                 if (isConnected()) {
 
                     try {
@@ -151,6 +150,8 @@ public class ForgotPasswordActivity extends AlrorenBaseActivity {
                         errorMessage = exc.getMessage();
                     }
 
+                } else {
+                    errorMessage = getString(R.string.dialogLoginNoConnectionText);
                 }
 
                 return errorMessage;

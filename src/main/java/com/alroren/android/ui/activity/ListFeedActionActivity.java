@@ -94,7 +94,9 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab's fragment is an inner class that the fragment manager cannot build again from
+		// saved state, so none is restored: the navigation below puts a new one in place.
+		super.onCreate(null);
 
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setLogo(R.drawable.ic_action_back_right);
@@ -224,11 +226,10 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 			Bundle bundle = newIntent.getExtras();
 
 			aggregate = bundle.getBoolean("aggregate");
-			// The previous tab is captured before videoDetails is overwritten. It is needed for
-			// the same-tab check below.
-			String originalTab = null;
-			if(videoDetails != null)
-				originalTab = videoDetails.getSelectedTab();
+			// The tab shown now (position 0 likes, any other comments, as the navigation builds
+			// them) is captured before the selection changes. It is needed for the same-tab check
+			// below.
+			String originalTab = getSupportActionBar().getSelectedNavigationIndex() == 0 ? TAB_LIKES : TAB_COMMENTS;
 				
 			videoDetails = bundle.getParcelable("videoDetailsID");
 			if (videoDetails != null) {
@@ -608,8 +609,9 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 			videoActionListAdapter = new VideoActionListAdapter(getActivity(),
 					new ArrayList<VideoAction>(), listId);
 			// forceLoad is needed because a bare AsyncTaskLoader does not start its work when
-			// initLoader creates it.
-			getLoaderManager().initLoader(0, null, this).forceLoad();
+			// it is created. A loader kept from before the screen was recreated served the
+			// fragment of that time, so a new one replaces it.
+			getLoaderManager().restartLoader(0, null, this).forceLoad();
 
 		}
 		

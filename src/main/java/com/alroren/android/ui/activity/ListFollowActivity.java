@@ -46,7 +46,9 @@ public class ListFollowActivity extends AlrorenBaseFragmentActivity implements A
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The list fragment is an inner class that the fragment manager cannot build again from
+        // saved state, so none is restored: the navigation below puts a new one in place.
+        super.onCreate(null);
         
         requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
         setSupportProgressBarIndeterminateVisibility(false); //start with invisible
@@ -142,8 +144,9 @@ public class ListFollowActivity extends AlrorenBaseFragmentActivity implements A
             setSupportProgressBarIndeterminateVisibility(false);
             
             // forceLoad is needed because a plain AsyncTaskLoader does not start loading on its
-            // own when first initialised.
-            getLoaderManager().initLoader(0, null, this).forceLoad();
+            // own when first initialised. A loader kept from before the screen was recreated
+            // served the fragment of that time, so a new one replaces it.
+            getLoaderManager().restartLoader(0, null, this).forceLoad();
             
      
         }

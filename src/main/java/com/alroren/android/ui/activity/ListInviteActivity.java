@@ -50,7 +50,9 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The list fragment is an inner class that the fragment manager cannot build again from
+		// saved state, so none is restored: a new one is put in place below.
+		super.onCreate(null);
 		getSupportActionBar().setLogo(R.drawable.ic_action_back_right);
 		super.initInviteItems();
 		super.initInviteSharingItems();
@@ -87,7 +89,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 	
 	/**
 	 * This is an inner class with a constructor argument, so the system cannot recreate it after a
-	 * restore. The lint check for that is suppressed here.
+	 * restore; onCreate therefore restores no fragment. The lint check for that is suppressed here.
 	 */
 	@SuppressLint("ValidFragment")
 	public class ListUserFriendLoaderListFragment extends SherlockListFragment implements
@@ -109,9 +111,10 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 			setListAdapter(userFriendListAdapter);
 			getListView().setDivider(null);
 			setListShown(false);
-			// forceLoad is needed because AsyncTaskLoader does not start on initLoader alone.
-			// Loader id 0 is the only loader this fragment uses.
-			getLoaderManager().initLoader(0, null, this).forceLoad();
+			// forceLoad is needed because AsyncTaskLoader does not start on its own. Loader id 0
+			// is the only loader this fragment uses; one kept from before the screen was
+			// recreated served the fragment of that time, so a new one replaces it.
+			getLoaderManager().restartLoader(0, null, this).forceLoad();
 		}
 
 		@Override

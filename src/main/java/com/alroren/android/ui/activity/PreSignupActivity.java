@@ -141,7 +141,7 @@ public class PreSignupActivity extends ForgotPasswordActivity {
         gridView.setAdapter(imageAdapter);
         
         // The first run happens right away on the UI thread. Each run then reposts itself on the
-        // handler, so images refresh every 2000 ms.
+        // handler, so images refresh every 2000 ms until onDestroy.
         new Runnable() {
             public void run() {
                 refreshImages();
@@ -201,6 +201,8 @@ public class PreSignupActivity extends ForgotPasswordActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the picture refresh, which would otherwise repost itself for good.
+		handler.removeCallbacksAndMessages(null);
 		uiHelper.onDestroy();
 	}
 

@@ -53,7 +53,9 @@ public class UserFollowActivity extends AlrorenBaseFragmentActivity implements A
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(savedInstanceState);
+		// The list fragment is an inner class that the fragment manager cannot build again from
+		// saved state, so none is restored: onNavigationItemSelected below puts a new one in place.
+		super.onCreate(null);
 
 		// A window feature must be requested before any content is added, so this comes right
 		// after super.onCreate.
@@ -109,6 +111,8 @@ public class UserFollowActivity extends AlrorenBaseFragmentActivity implements A
 	
 	private void blockUser(final String toUser, final int position) {
 
+		// The row is taken now: by the time the request ends, another block may have moved it.
+		final ProfileUser blocked = position >= 0 ? (ProfileUser) userListAdapter.getItem(position) : null;
 		final AsyncTask<Boolean> task = new AsyncTask<Boolean>(this.getApplicationContext()) {
 
 			@Override
@@ -134,13 +138,15 @@ public class UserFollowActivity extends AlrorenBaseFragmentActivity implements A
 
 			public void taskComplete(Boolean result) {
 
-				// The row is removed whatever the block call returned; a negative position removes
-				// nothing.
-				if(position>=0) {
-					// The row at position is looked up again here, after the request, so it must
-					// still be the blocked user; this only checks that the list is not empty.
+				// The row is removed only when the block call succeeded; a negative position removes
+				// nothing, and a failure is told.
+				if(!result) {
+					Utils.showToast(UserFollowActivity.this.getApplicationContext(), R.string.blockUserMessage, Toast.LENGTH_SHORT);
+				} else if(position>=0) {
+					// The row taken when the block was confirmed is removed, wherever it is now; this
+					// only checks that the list is not empty.
 					if(UserFollowActivity.this.userListAdapter.getCount() > 0) {
-						UserFollowActivity.this.userListAdapter.remove((ProfileUser)UserFollowActivity.this.userListAdapter.getItem(position));
+						UserFollowActivity.this.userListAdapter.remove(blocked);
 						UserFollowActivity.this.userListAdapter.notifyDataSetChanged();	
 					}
 				}
@@ -202,8 +208,9 @@ public class UserFollowActivity extends AlrorenBaseFragmentActivity implements A
 			setListShown(false);
 			setSupportProgressBarIndeterminateVisibility(false);
 			// forceLoad is needed because a plain AsyncTaskLoader does not start loading when it
-			// is first created.
-			getLoaderManager().initLoader(0, null, this).forceLoad();
+			// is first created. A loader kept from before the screen was recreated served the
+			// fragment of that time, so a new one replaces it.
+			getLoaderManager().restartLoader(0, null, this).forceLoad();
 		}
 			
 		@Override

@@ -213,6 +213,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 			if (bundle.containsKey(IS_MY_PROFILE)) {
 				isMyProfile = bundle.getBoolean(IS_MY_PROFILE, false);
 			} else {
+				isMyProfile = false;
 				if (this.username != null) {
 					UserDetails user = AlrorenPreferences
 							.getUserDetails(UserProfileActivity.this.getApplicationContext());
@@ -973,10 +974,11 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 		cursor = managedQuery(selectedImage, projection, null, null, null);
 		String pictureString = null;
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			// moveToFirst is not checked, so an empty cursor makes getString throw.
-			cursor.moveToFirst();
-			pictureString = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			// Without the column or a row, no path is given.
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				pictureString = cursor.getString(column_index);
+			}
 		}
 		return pictureString;
 	}
@@ -1226,6 +1228,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
             
             if (isConnected()) {
                 if (response == null) {
+                    finishRefresh();
                     return;
                 }
                 try {

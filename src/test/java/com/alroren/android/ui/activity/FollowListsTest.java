@@ -20,9 +20,14 @@ import com.alroren.android.BackendTest;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.alroren.android.R;
 import com.alroren.android.server.BackendServer;
+import com.alroren.android.settings.Settings;
+
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The following and followers lists, opened from the counts of a profile: another user's in
@@ -106,6 +111,21 @@ public class FollowListsTest extends BackendTest {
 	}
 
 	@Test
+	public void bothListsShowAgainWhenTheScreenIsRecreated() throws Exception {
+		me = signUp();
+		server.addUser("bob", "Bob Ray", "bob@example.com").following.add(me.username);
+		for (Class<? extends FragmentActivity> screen : Arrays.asList(ListFollowActivity.class, UserFollowActivity.class)) {
+			Intent intent = new Intent(context, screen).putExtra("username", me.username).putExtra("provider", "alroren")
+					.putExtra("listId", "followers");
+			FragmentActivity list = Robolectric.buildActivity(screen, intent).setup().recreate().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			waitForUsers(list, 1);
+			assertEquals(1, users(list).getCount());
+			row(list, "Bob Ray");
+		}
+	}
+
+	@Test
 	public void ownListsUnfollowAndRemoveAFollower() throws Exception {
 		me = signUp();
 		BackendServer.User ann = server.addUser("ann", "Ann Lee", "ann@example.com");
@@ -126,5 +146,31 @@ public class FollowListsTest extends BackendTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(bob.following.contains(me.username));
 		assertEquals(0, users(followers).getCount());
+	}
+
+	@Test
+	public void removingFollowersKeepsARowThatTheBackendDidNotRemoveAndRemovesTheConfirmedOnes() throws Exception {
+		me = signUp();
+		for (String name : new String[] { "ann", "bob", "cid" }) {
+			server.addUser(name, name, name + "@example.com").following.add(me.username);
+		}
+		UserFollowActivity followers = start(new Intent(context, UserFollowActivity.class).putExtra("username", me.username)
+				.putExtra("provider", "alroren").putExtra("listId", "followers"));
+		waitForUsers(followers, 3);
+		// two removals, the second confirmed before the first one's answer has come
+		for (String name : new String[] { "ann", "bob" }) {
+			row(followers, name).findViewById(R.id.delete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, users(followers).getCount());
+		row(followers, "cid");
+		// with no connection the row stays
+		System.setProperty(Settings.SERVER_PROPERTY, "http://127.0.0.1:1");
+		tap(row(followers, "cid"), R.id.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, users(followers).getCount());
+		assertEquals(context.getString(R.string.blockUserMessage), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -28,6 +28,7 @@ import com.alroren.android.util.net.APIHelper;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,8 +177,42 @@ public class ListFeedActionActivityTest extends BackendTest {
 		assertEquals(1, row.getNumberComments());
 	}
 
+	@Test
+	public void aNewVideoForTheShownTabShowsItsComments() throws Exception {
+		signUp();
+		BackendServer.User bob = server.addUser("bob", "Bob", "bob@example.com");
+		BackendServer.Video first = server.addVideo("bob", "Sunset", "");
+		BackendServer.Video second = server.addVideo("bob", "Sunrise", "");
+		APIHelper.sendComment(bob.token, "bob", second.id, "Early", null, null, context);
+		ListFeedActionActivity screen = openFromPush("like", first);
+		screen.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		screen.onNewIntent(pushIntent("comment", second));
+		idle();
+		assertEquals("Early", comment(list(screen), 0));
+	}
+
+	@Test
+	public void theListShowsAgainWhenTheScreenIsRecreated() throws Exception {
+		BackendServer.User me = signUp();
+		server.addUser("bob", "Bob", "bob@example.com");
+		BackendServer.Video video = server.addVideo("bob", "Sunset", "");
+		APIHelper.performVideoAction(0, me.token, me.username, video.id, null, null, null, context);
+		ListFeedActionActivity screen = Robolectric.buildActivity(ListFeedActionActivity.class, pushIntent("like", video))
+				.setup().recreate().get();
+		idle();
+		assertEquals(me.fullName, name(list(screen), 0));
+	}
+
 	/** Posts the stand-in's video to the app as a push of this type, and opens its notification. */
 	private ListFeedActionActivity openFromPush(String type, BackendServer.Video video) throws Exception {
+		ListFeedActionActivity screen = start(pushIntent(type, video));
+		list(screen);
+		return screen;
+	}
+
+	/** Posts the stand-in's video to the app as a push of this type: the intent of its notification. */
+	private Intent pushIntent(String type, BackendServer.Video video) {
 		String[] raw = new String[12];
 		Arrays.fill(raw, "0");
 		raw[0] = "Bob";
@@ -188,10 +223,7 @@ public class ListFeedActionActivityTest extends BackendTest {
 		raw[11] = "Bob: new " + type;
 		CommandFactory.createCommand(type, String.join("||", raw), context).execute();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent intent = shadowOf(shadowOf(manager).getNotification(video.id.hashCode()).contentIntent).getSavedIntent();
-		ListFeedActionActivity screen = start(intent);
-		list(screen);
-		return screen;
+		return shadowOf(shadowOf(manager).getNotification(video.id.hashCode()).contentIntent).getSavedIntent();
 	}
 
 	/** Taps the like item of the screen's options menu. */

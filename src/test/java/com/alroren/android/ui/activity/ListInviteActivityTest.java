@@ -52,4 +52,18 @@ public class ListInviteActivityTest extends BackendTest {
 		assertEquals("+1 555 0101", sms.getData().getSchemeSpecificPart());
 		assertEquals(context.getString(R.string.inviteText), sms.getStringExtra("sms_body"));
 	}
+
+	@Test
+	public void theContactsShowAgainWhenTheScreenIsRecreated() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).add("1", "Ann Lee", "+1 555 0101");
+		signUp();
+		ListInviteActivity invite = Robolectric.buildActivity(ListInviteActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = ((ListFragment) invite.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+		for (int i = 0; i < 1000 && list.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, list.getAdapter().getCount());
+	}
 }

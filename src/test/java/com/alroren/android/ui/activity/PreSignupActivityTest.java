@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -29,7 +32,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +57,17 @@ public class PreSignupActivityTest extends BackendTest {
 			moved += before.get(i).equals(after.get(i)) ? 0 : 1;
 		}
 		assertEquals(2, moved);
+	}
+
+	@Test
+	public void theGridStopsSwappingOnceTheScreenIsDestroyed() throws Exception {
+		signUpScreen();
+		ActivityController<PreSignupActivity> screen = Robolectric.buildActivity(PreSignupActivity.class).setup();
+		GridView grid = (GridView) screen.get().findViewById(R.id.gridview);
+		List<String> before = pictures(grid);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(before, pictures(grid));
 	}
 
 	@Test
@@ -119,6 +135,15 @@ public class PreSignupActivityTest extends BackendTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		askForPassword(links.get(0), "bob@example.com");
 		assertEquals("There is no account for bob@example.com", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		// with no connection nothing is sent, and the dialog says so
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+					false, NetworkInfo.State.DISCONNECTED));
+		}
+		askForPassword(links.get(0), "ann@example.com");
+		assertEquals(context.getString(R.string.dialogLoginNoConnectionText),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** Taps the link, types the e-mail into the dialog it opens and taps Send. */

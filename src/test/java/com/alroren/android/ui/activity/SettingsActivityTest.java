@@ -37,6 +37,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings screens as the hub's side menu opens them: switches, links, the notification,
@@ -178,6 +179,17 @@ public class SettingsActivityTest extends BackendTest {
 		confirm(disabled);
 		assertNull(AlrorenPreferences.getUserDetails(context));
 		assertTrue(account.isFinishing());
+	}
+
+	@Test
+	public void aDisableThatFailsKeepsTheAccount() throws Exception {
+		AccountActivity account = openAccount();
+		System.setProperty(com.alroren.android.settings.Settings.SERVER_PROPERTY, "http://127.0.0.1:1"); // no connection
+		tap(account, "disableAccount");
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(context.getString(R.string.blockUserMessage), ShadowToast.getTextOfLatestToast());
+		assertNotNull(AlrorenPreferences.getUserDetails(context));
 	}
 
 	/** Opens the account screen from settings. */

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
 import com.alroren.android.BackendTest;
+import com.alroren.android.Contacts;
 import com.alroren.android.R;
 import com.alroren.android.server.BackendServer;
 import com.alroren.android.settings.AlrorenPreferences;
@@ -38,6 +39,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,6 +161,14 @@ public class UserProfileActivityTest extends BackendTest {
 	}
 
 	@Test
+	public void anotherUsersProfileAfterTheOwnIsNotTheOwn() throws Exception {
+		UserProfileActivity profile = ownProfile(0);
+		profile.onNewIntent(new Intent().putExtra("username", "ann").putExtra("provider", "alroren").putExtra("fullName", "Ann Lee"));
+		assertEquals("Ann Lee", profile.getSupportActionBar().getTitle().toString());
+		assertEquals(View.GONE, profile.getListView().findViewById(R.id.profileEditBio).getVisibility());
+	}
+
+	@Test
 	public void opensTheFollowLists() throws Exception {
 		UserProfileActivity profile = ownProfile(0);
 		profile.getListView().findViewById(R.id.profileNumberFollowersLayout).performClick();
@@ -271,6 +281,15 @@ public class UserProfileActivityTest extends BackendTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
 		assertEquals(2, Collections.frequency(server.requests, "POST /v1/user/update"));
+
+		// a gallery whose provider finds no such picture: the picture stays
+		Robolectric.setupContentProvider(Contacts.class, "media");
+		tapMenu(profile, 2);
+		tapDialogItem(1);
+		gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test

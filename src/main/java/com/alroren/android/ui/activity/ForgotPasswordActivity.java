@@ -65,9 +65,8 @@ public class ForgotPasswordActivity extends AlrorenBaseActivity {
                             // tracked in both cases.
                             if (username != null && username.trim().length() > 0 
                                     && ValidationUtils.isEmailAddress(username.trim())) {
-                                // The untrimmed text is sent, while the check ran on the trimmed
-                                // text.
-                                forgotPassword(username);
+                                // The trimmed text, which passed the check, is sent.
+                                forgotPassword(username.trim());
                             } else {
                                 Utils.showToast(getApplicationContext(), R.string.dialogSignupEmailText, Toast.LENGTH_SHORT);
                             }

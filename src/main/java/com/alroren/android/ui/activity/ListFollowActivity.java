@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
@@ -27,6 +28,7 @@ import com.alroren.android.service.UserAccountService;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.async.AsyncTask;
 import com.alroren.android.util.general.Log;
+import com.alroren.android.util.general.Utils;
 
 import java.util.ArrayList;
 
@@ -354,7 +356,7 @@ public class ListFollowActivity extends AlrorenBaseFragmentActivity implements A
                 public void onClick(View view) {
                     
                     // The state is flipped locally before the request; if the service call fails
-                    // the new state stays and the button still shows it.
+                    // it is flipped back when the request ends.
                     user.setFollowing(!user.isFollowing());
                     
                     AsyncTask<Boolean> task = new AsyncTask<Boolean>(getApplicationContext()){
@@ -387,8 +389,12 @@ public class ListFollowActivity extends AlrorenBaseFragmentActivity implements A
                         @Override
                         public void taskComplete(Boolean result) {
                            
-                                // The button is redrawn from the model state, not from the service
-                                // result.
+                                // A failed call flips the state back and is told; the button is then
+                                // redrawn from the model state.
+                                if (!result) {
+                                    user.setFollowing(!user.isFollowing());
+                                    Utils.showToast(getApplicationContext(), R.string.blockUserMessage, Toast.LENGTH_SHORT);
+                                }
                                 if (!user.isFollowing()) {
                                     follow.setText(R.string.followBtn);
                                     follow.setBackgroundResource(R.drawable.following_button);

@@ -237,9 +237,9 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 				holder.email.setText(userFriend.getProviderAccount());
 			} else {
 				// The placeholder colour is set before the async load, so a recycled row does not
-				// show another user's picture while it loads.
+				// show another user's picture while it loads, or when this friend has none.
+				holder.profilePicture.setImageResource(R.color.profile);
 				if (userFriend.getProfilePictureUrl() != null) {
-					holder.profilePicture.setImageResource(R.color.profile);
 					imageLoader.displayImage(userFriend.getProfilePictureUrl(), holder.profilePicture);
 				}
 			}
@@ -266,7 +266,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 						// a sharing app in a dialog instead.
 						if(1 == listId && inviteBySMS){
 							shareMessageOrWhatsApp(userFriend.getProviderAccount(),getString(R.string.inviteText));
-							inviteButton.setText(R.string.inviteBtn);
+							inviteButton.setText(R.string.invitedBtn);
 			            	inviteButton.setBackgroundResource(R.drawable.unfollow_button);
 						}else{
 							AsyncTask<Boolean> task = new AsyncTask<Boolean>(getApplicationContext()) {
@@ -297,15 +297,19 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 										}
 									} catch (AlrorenServiceException e) {
 									}
-									// Any service failure gives false. taskComplete does not use
-									// the result: the button follows the isInvited flag that was
-									// set at click time.
+									// Any service failure gives false. taskComplete then clears the
+									// isInvited flag set at click time, so the friend can be invited
+									// again, and the button follows that flag.
 									return result;
 								}
 								@Override
 								public void taskComplete(Boolean result) {
 									inviteButton.setVisibility(View.VISIBLE);
 									inviteProgress.setVisibility(View.GONE);
+									if(!result){
+										userFriend.setInvited(false);
+										Utils.showToast(getApplicationContext(), R.string.blockUserMessage, Toast.LENGTH_SHORT);
+									}
 									if(!userFriend.isInvited()){
 										inviteButton.setText(R.string.inviteBtn);
 										inviteButton.setBackgroundResource(R.drawable.following_button);

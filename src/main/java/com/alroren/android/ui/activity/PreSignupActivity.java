@@ -127,7 +127,8 @@ public class PreSignupActivity extends ForgotPasswordActivity {
         signupFacebookButton.setReadPermissions(READ_PERMISSIONS);
         
         // This callback and the session callback both call facebookCallback. Signup therefore
-        // starts only on whichever call finds both a user and an open session.
+        // starts on the first call that finds both a user and an open session; it finishes this
+        // screen, so later calls start no other.
         signupFacebookButton.setUserInfoChangedCallback(new LoginButton.UserInfoChangedCallback() {
 			
 			public void onUserInfoFetched(GraphUser user) {
@@ -216,7 +217,7 @@ public class PreSignupActivity extends ForgotPasswordActivity {
 		
 	        Session session = Session.getActiveSession();
 	        
-	        if(user != null && session != null) {
+	        if(user != null && session != null && !isFinishing()) {
 	        
 		        boolean isEnabled = session.isOpened();
 		        

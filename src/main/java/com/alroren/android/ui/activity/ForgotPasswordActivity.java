@@ -65,9 +65,8 @@ public class ForgotPasswordActivity extends AlrorenBaseActivity {
                             // tracked in both cases.
                             if (username != null && username.trim().length() > 0 
                                     && ValidationUtils.isEmailAddress(username.trim())) {
-                                // The untrimmed text is sent, while the check ran on the trimmed
-                                // text.
-                                forgotPassword(username);
+                                // The trimmed text, which passed the check, is sent.
+                                forgotPassword(username.trim());
                             } else {
                                 Utils.showToast(getApplicationContext(), R.string.dialogSignupEmailText, Toast.LENGTH_SHORT);
                             }
@@ -134,8 +133,7 @@ public class ForgotPasswordActivity extends AlrorenBaseActivity {
 
                 String errorMessage = null;
 
-                // Without a connection no request is sent and errorMessage stays null, so the
-                // success message is still shown.
+                // Without a connection no request is sent, and the result dialog says so.
                 if (isConnected()) {
 
                     try {
@@ -151,6 +149,8 @@ public class ForgotPasswordActivity extends AlrorenBaseActivity {
                         errorMessage = exc.getMessage();
                     }
 
+                } else {
+                    errorMessage = getString(R.string.dialogLoginNoConnectionText);
                 }
 
                 return errorMessage;

@@ -50,7 +50,9 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The list fragment is an inner class that the fragment manager cannot build again from
+		// saved state, so none is restored: a new one is put in place below.
+		super.onCreate(null);
 		getSupportActionBar().setLogo(R.drawable.ic_action_back_right);
 		super.initInviteItems();
 		super.initInviteSharingItems();
@@ -87,7 +89,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 	
 	/**
 	 * This is an inner class with a constructor argument, so the system cannot recreate it after a
-	 * restore. The lint check for that is suppressed here.
+	 * restore; onCreate therefore restores no fragment. The lint check for that is suppressed here.
 	 */
 	@SuppressLint("ValidFragment")
 	public class ListUserFriendLoaderListFragment extends SherlockListFragment implements
@@ -109,9 +111,10 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 			setListAdapter(userFriendListAdapter);
 			getListView().setDivider(null);
 			setListShown(false);
-			// forceLoad is needed because AsyncTaskLoader does not start on initLoader alone.
-			// Loader id 0 is the only loader this fragment uses.
-			getLoaderManager().initLoader(0, null, this).forceLoad();
+			// forceLoad is needed because AsyncTaskLoader does not start on its own. Loader id 0
+			// is the only loader this fragment uses; one kept from before the screen was
+			// recreated served the fragment of that time, so a new one replaces it.
+			getLoaderManager().restartLoader(0, null, this).forceLoad();
 		}
 
 		@Override
@@ -234,9 +237,9 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 				holder.email.setText(userFriend.getProviderAccount());
 			} else {
 				// The placeholder colour is set before the async load, so a recycled row does not
-				// show another user's picture while it loads.
+				// show another user's picture while it loads, or when this friend has none.
+				holder.profilePicture.setImageResource(R.color.profile);
 				if (userFriend.getProfilePictureUrl() != null) {
-					holder.profilePicture.setImageResource(R.color.profile);
 					imageLoader.displayImage(userFriend.getProfilePictureUrl(), holder.profilePicture);
 				}
 			}
@@ -263,7 +266,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 						// a sharing app in a dialog instead.
 						if(1 == listId && inviteBySMS){
 							shareMessageOrWhatsApp(userFriend.getProviderAccount(),getString(R.string.inviteText));
-							inviteButton.setText(R.string.inviteBtn);
+							inviteButton.setText(R.string.invitedBtn);
 			            	inviteButton.setBackgroundResource(R.drawable.unfollow_button);
 						}else{
 							AsyncTask<Boolean> task = new AsyncTask<Boolean>(getApplicationContext()) {
@@ -294,15 +297,19 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 										}
 									} catch (AlrorenServiceException e) {
 									}
-									// Any service failure gives false. taskComplete does not use
-									// the result: the button follows the isInvited flag that was
-									// set at click time.
+									// Any service failure gives false. taskComplete then clears the
+									// isInvited flag set at click time, so the friend can be invited
+									// again, and the button follows that flag.
 									return result;
 								}
 								@Override
 								public void taskComplete(Boolean result) {
 									inviteButton.setVisibility(View.VISIBLE);
 									inviteProgress.setVisibility(View.GONE);
+									if(!result){
+										userFriend.setInvited(false);
+										Utils.showToast(getApplicationContext(), R.string.blockUserMessage, Toast.LENGTH_SHORT);
+									}
 									if(!userFriend.isInvited()){
 										inviteButton.setText(R.string.inviteBtn);
 										inviteButton.setBackgroundResource(R.drawable.following_button);

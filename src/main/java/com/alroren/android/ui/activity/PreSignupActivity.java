@@ -127,7 +127,8 @@ public class PreSignupActivity extends ForgotPasswordActivity {
         signupFacebookButton.setReadPermissions(READ_PERMISSIONS);
         
         // This callback and the session callback both call facebookCallback. Signup therefore
-        // starts only on whichever call finds both a user and an open session.
+        // starts on the first call that finds both a user and an open session; it finishes this
+        // screen, so later calls start no other.
         signupFacebookButton.setUserInfoChangedCallback(new LoginButton.UserInfoChangedCallback() {
 			
 			public void onUserInfoFetched(GraphUser user) {
@@ -141,7 +142,7 @@ public class PreSignupActivity extends ForgotPasswordActivity {
         gridView.setAdapter(imageAdapter);
         
         // The first run happens right away on the UI thread. Each run then reposts itself on the
-        // handler, so images refresh every 2000 ms.
+        // handler, so images refresh every 2000 ms until onDestroy.
         new Runnable() {
             public void run() {
                 refreshImages();
@@ -201,6 +202,8 @@ public class PreSignupActivity extends ForgotPasswordActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the picture refresh, which would otherwise repost itself for good.
+		handler.removeCallbacksAndMessages(null);
 		uiHelper.onDestroy();
 	}
 
@@ -214,7 +217,7 @@ public class PreSignupActivity extends ForgotPasswordActivity {
 		
 	        Session session = Session.getActiveSession();
 	        
-	        if(user != null && session != null) {
+	        if(user != null && session != null && !isFinishing()) {
 	        
 		        boolean isEnabled = session.isOpened();
 		        

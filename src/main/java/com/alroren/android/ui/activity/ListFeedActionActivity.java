@@ -16,6 +16,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.text.Editable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -519,10 +520,17 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 				String enteredText,htmlText;
 				int selectionIndex=0;
 					if(index!=-1){
-						Spanned emojiText;
+						SpannableStringBuilder emojiText;
 						enteredText=EmojiUtils.getInstance().convertHtmlToEmoji(commentEditText.getText());
-						htmlText=EmojiUtils.getInstance().convertEmojiToHtml(enteredText);
-						emojiText=Html.fromHtml(htmlText,emojiGetter, null);
+						// Each emoji alone goes through HTML, which would collapse the spaces and
+						// line breaks of the text around it; each becomes one image character.
+						emojiText=new SpannableStringBuilder(enteredText);
+						for(int i=0;i<enteredText.length();i++){
+							htmlText=EmojiUtils.getInstance().convertEmojiToHtml(enteredText.substring(i,i+1));
+							if(htmlText.length()>1){
+								emojiText.replace(i,i+1,Html.fromHtml(htmlText,emojiGetter, null));
+							}
+						}
 						// The watcher is detached while setText runs. setText would otherwise call
 						// afterTextChanged again and loop.
 						commentEditText.removeTextChangedListener(this);

@@ -71,6 +71,18 @@ public class ListFeedActionActivityTest extends BackendTest {
 	}
 
 	@Test
+	public void anEmojiTypedAtTheEndKeepsTheSpacesAndLinesBeforeIt() throws Exception {
+		signUp();
+		server.addUser("bob", "Bob", "bob@example.com");
+		BackendServer.Video video = server.addVideo("bob", "Sunset", "");
+		ListFeedActionActivity screen = openFromPush("comment", video);
+		((EditText) screen.findViewById(R.id.comment_edittext)).setText("Nice  one\n\ue056");
+		screen.findViewById(R.id.comment_button).performClick();
+		idle();
+		assertEquals("Nice  one\n\ue056", video.comments.get(0).text);
+	}
+
+	@Test
 	public void commentsWithAnEmojiFromTheGrid() throws Exception {
 		signUp();
 		server.addUser("bob", "Bob", "bob@example.com");

@@ -52,10 +52,10 @@ public class ListFeedActionActivityTest extends BackendTest {
 		ListView list = list(screen);
 		assertEquals(me.fullName, name(list, 0));
 		// the own like is marked: a like is refused without asking the server
-		int requests = server.requests.size();
+		int requests = calls();
 		like(screen);
 		assertEquals(screen.getString(R.string.already_liked_msg), ShadowToast.getTextOfLatestToast());
-		assertEquals(requests, server.requests.size());
+		assertEquals(requests, calls());
 
 		// the list navigation switches to the comments, newest first, 25 a page
 		screen.getSupportActionBar().setSelectedNavigationItem(1);
@@ -131,10 +131,10 @@ public class ListFeedActionActivityTest extends BackendTest {
 		assertEquals(me.fullName, name(list, 0));
 
 		// a second like is refused
-		int requests = server.requests.size();
+		int requests = calls();
 		like(screen);
 		assertEquals(screen.getString(R.string.already_liked_msg), ShadowToast.getTextOfLatestToast());
-		assertEquals(requests, server.requests.size());
+		assertEquals(requests, calls());
 
 		// a like that fails: the video is gone
 		BackendServer.Video gone = server.addVideo("bob", "Gone", "");
@@ -266,5 +266,16 @@ public class ListFeedActionActivityTest extends BackendTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The requests sent so far, without the pictures that the image loader fetches on its own threads. */
+	private int calls() {
+		int calls = 0;
+		synchronized (server.requests) {
+			for (String request : server.requests) {
+				calls += request.contains("/picture") || request.contains("/thumbnail_") ? 0 : 1;
+			}
+		}
+		return calls;
 	}
 }

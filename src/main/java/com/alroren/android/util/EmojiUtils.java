@@ -2,6 +2,7 @@ package com.alroren.android.util;
 
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.SparseArray;
 
@@ -118,6 +119,22 @@ public class EmojiUtils {
 				}
 				return str;
 			}
+		}
+
+		/**
+		 * Turns each mapped character into its image from getter, one character at a time: the
+		 * spaces and line breaks around it stay as they are, which HTML would collapse, and the
+		 * text keeps its length.
+		 */
+		public Spanned convertEmojiToSpans(String str, Html.ImageGetter getter){
+			SpannableStringBuilder spans = new SpannableStringBuilder(str);
+			for (int i = 0; i < str.length(); i++) {
+				String emojiHtml = emojiHtmlMap.get(str.substring(i, i + 1));
+				if (emojiHtml != null) {
+					spans.replace(i, i + 1, Html.fromHtml(emojiHtml, getter, null));
+				}
+			}
+			return spans;
 		}
 
 		//todo - this should be more symmetric to convertEmojiToHtml and use the character map to go the other way 

@@ -16,7 +16,6 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.text.Editable;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -517,20 +516,12 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 				// The text is rebuilt only when EmojiUtils finds an emoji; -1 means none was
 				// found. The field is re-rendered with image spans through emojiGetter.
 				int index=EmojiUtils.getInstance().indexOf(s.toString());
-				String enteredText,htmlText;
+				String enteredText;
 				int selectionIndex=0;
 					if(index!=-1){
-						SpannableStringBuilder emojiText;
+						Spanned emojiText;
 						enteredText=EmojiUtils.getInstance().convertHtmlToEmoji(commentEditText.getText());
-						// Each emoji alone goes through HTML, which would collapse the spaces and
-						// line breaks of the text around it; each becomes one image character.
-						emojiText=new SpannableStringBuilder(enteredText);
-						for(int i=0;i<enteredText.length();i++){
-							htmlText=EmojiUtils.getInstance().convertEmojiToHtml(enteredText.substring(i,i+1));
-							if(htmlText.length()>1){
-								emojiText.replace(i,i+1,Html.fromHtml(htmlText,emojiGetter, null));
-							}
-						}
+						emojiText=EmojiUtils.getInstance().convertEmojiToSpans(enteredText,emojiGetter);
 						// The watcher is detached while setText runs. setText would otherwise call
 						// afterTextChanged again and loop.
 						commentEditText.removeTextChangedListener(this);

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -136,15 +136,7 @@ public class VideoUploadActivity extends AlrorenBaseActivity {
                 if (EmojiUtils.getInstance().indexOf(s.toString()) != -1) {
                     int cursorIndex = EmojiUtils.getInstance().indexOf(s.toString());
                     String convert = EmojiUtils.getInstance().convertHtmlToEmoji(tagline.getText());
-                    // Each emoji alone goes through HTML, which would collapse the spaces and line
-                    // breaks of the text around it; each becomes one image character.
-                    SpannableStringBuilder finalCommentSpan = new SpannableStringBuilder(convert);
-                    for (int i = 0; i < convert.length(); i++) {
-                        String moreConvert = EmojiUtils.getInstance().convertEmojiToHtml(convert.substring(i, i + 1));
-                        if (moreConvert.length() > 1) {
-                            finalCommentSpan.replace(i, i + 1, Html.fromHtml(moreConvert, emojiGetter, null));
-                        }
-                    }
+                    Spanned finalCommentSpan = EmojiUtils.getInstance().convertEmojiToSpans(convert, emojiGetter);
                     // Detaching the watcher before setText stops this afterTextChanged from firing
                     // on its own rewrite and looping.
                     tagline.removeTextChangedListener(this);

@@ -71,18 +71,6 @@ public class ListFeedActionActivityTest extends BackendTest {
 	}
 
 	@Test
-	public void anEmojiTypedAtTheEndKeepsTheSpacesAndLinesBeforeIt() throws Exception {
-		signUp();
-		server.addUser("bob", "Bob", "bob@example.com");
-		BackendServer.Video video = server.addVideo("bob", "Sunset", "");
-		ListFeedActionActivity screen = openFromPush("comment", video);
-		((EditText) screen.findViewById(R.id.comment_edittext)).setText("Nice  one\n\ue056");
-		screen.findViewById(R.id.comment_button).performClick();
-		idle();
-		assertEquals("Nice  one\n\ue056", video.comments.get(0).text);
-	}
-
-	@Test
 	public void commentsWithAnEmojiFromTheGrid() throws Exception {
 		signUp();
 		server.addUser("bob", "Bob", "bob@example.com");
@@ -115,6 +103,12 @@ public class ListFeedActionActivityTest extends BackendTest {
 		field.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		idle();
 		assertEquals("\ue056", video.comments.get(1).text);
+
+		// an emoji code typed at the end keeps the spaces and the line break before it
+		field.setText("Nice  one\n\ue056");
+		screen.findViewById(R.id.comment_button).performClick();
+		idle();
+		assertEquals("Nice  one\n\ue056", video.comments.get(2).text);
 	}
 
 	@Test

@@ -448,21 +448,15 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 
 			final Fragment fragment = Fragment.instantiate(mContext, info.clss.getName(), info.args);
 
-			// Positions 1 and 2 are stored statically so the action bar list can call into the
-			// discover and celebrities fragments. The casts rely on the order of addTab calls in
-			// onCreate; reordering tabs there would throw ClassCastException here.
-			if (position == 1) {
-				discoverActivity = (DiscoverActivity) fragment;
-			} else if (position == 2) {
-				celebritiesActivity = (CelebritiesActivity) fragment;
-
-			}
 			return fragment;
 		}
 
 		/**
-		 * A page that the fragment manager restored after a restart is not made again by getItem,
-		 * so the static references are set from the page that the pager gets here.
+		 * Positions 1 and 2 are stored statically so the action bar list can call into the
+		 * discover and celebrities fragments. They are set here, from the page that the pager
+		 * gets, because a page that the fragment manager restored after a restart is not made
+		 * again by getItem. The casts rely on the order of addTab calls in onCreate; reordering
+		 * tabs there would throw ClassCastException here.
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {

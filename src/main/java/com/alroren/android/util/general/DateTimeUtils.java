@@ -65,12 +65,10 @@ public class DateTimeUtils extends DateUtils {
 		long nowDateLong = nowDate.getTime();
 		long diff = nowDateLong-timestamp;
 
-		int diffMinutes = Long.valueOf(diff/(60*1000)).intValue();//get it in minutes
-		int diffHours =   Long.valueOf(diff/(60*60*1000)).intValue();//get it in hours
-		int diffDays =    Long.valueOf(diff/(24*60*60*1000)).intValue();//get it in days
-		// 7*24*60*60*1000 is 604800000, still within int range, so this multiplication does not
-		// overflow.
-		int diffWeeks =   Long.valueOf(diff/(7*24*60*60*1000)).intValue();//get it in weeks
+		int diffMinutes = Long.valueOf(diff/MINUTE_IN_MILLIS).intValue();//get it in minutes
+		int diffHours =   Long.valueOf(diff/HOUR_IN_MILLIS).intValue();//get it in hours
+		int diffDays =    Long.valueOf(diff/millisInADay).intValue();//get it in days
+		int diffWeeks =   Long.valueOf(diff/WEEK_IN_MILLIS).intValue();//get it in weeks
 
 		StringBuffer elapsedTime = new StringBuffer();
 

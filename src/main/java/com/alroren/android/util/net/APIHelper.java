@@ -772,8 +772,7 @@ public class APIHelper {
 					JSONObject jsonObject = new JSONObject(response);
 					// getInt throws when "count" is missing, and the catch turns that into -1. A
 					// real count is always 0 or more.
-					int count = jsonObject.getInt("count");
-					result = Integer.valueOf(count);
+					result = jsonObject.getInt("count");
 				}
 			} catch (Exception e) {
 				result = -1;

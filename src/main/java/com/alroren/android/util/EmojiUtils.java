@@ -172,8 +172,7 @@ public class EmojiUtils {
 						}
 					}	
 				}
-			String commentString = commentBuffer.toString();
-			return commentString;
+			return commentBuffer.toString();
 		}
 
 		/**

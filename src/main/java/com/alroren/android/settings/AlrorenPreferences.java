@@ -86,9 +86,9 @@ public class AlrorenPreferences {
 	 * storage failed.
 	 */
 	public static boolean setUserDetails(Context context, UserDetails userDetails){
-		// Every method uses the same file name with mode 0 (private), so all of these keys share a
+		// Every method uses the same file name in private mode, so all of these keys share a
 		// single preferences file.
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		if (userDetails != null){
 			prefEditor.putLong(PREF_ID, userDetails.getId());
@@ -170,7 +170,7 @@ public class AlrorenPreferences {
 	public static synchronized UserDetails getUserDetails(Context context){
 		UserDetails userDetails = null;
 		SharedPreferences sharedPreferences =
-                context.getSharedPreferences("alrorenPreferences", 0);
+                context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		if(sharedPreferences != null){
 			long id = sharedPreferences.getLong(PREF_ID, 0L);
 			String username = sharedPreferences.getString(PREF_USERNAME, null);
@@ -225,7 +225,7 @@ public class AlrorenPreferences {
 	public static String getUserEmail(Context context){
 		String email = null;
 		SharedPreferences sharedPreferences =
-                context.getSharedPreferences("alrorenPreferences", 0);
+                context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		
 		email = sharedPreferences.getString(PREF_EMAIL, null);
 		
@@ -237,7 +237,7 @@ public class AlrorenPreferences {
 	 * else it will remove from the preference the token.
 	 */
 	public static boolean setTokenDetails(Context context, Token token){
-		SharedPreferences holdPrefs = context.getSharedPreferences("alrorenPreferences", 0);
+		SharedPreferences holdPrefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = holdPrefs.edit();
 		if(token != null){
 			prefEditor.putString(PREF_TOKEN_EXP, token.getExpression());
@@ -250,7 +250,7 @@ public class AlrorenPreferences {
 		
 	}
 	public static Token getTokenDetails(Context context){
-		SharedPreferences holdPrefs = context.getSharedPreferences("alrorenPreferences", 0);
+		SharedPreferences holdPrefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		
 		String tokenExp = holdPrefs.getString(PREF_TOKEN_EXP, null);
 		long obtained = holdPrefs.getLong(PREF_TOKEN_OBTAINED, 0);
@@ -262,7 +262,7 @@ public class AlrorenPreferences {
 	}
 	
 	public static boolean setVideoLocation(boolean withVideoLocation,Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_VIDEO_LOCATION, withVideoLocation);
 		return prefEditor.commit();
@@ -272,7 +272,7 @@ public class AlrorenPreferences {
 	 * Defaults to true, so video location is on until the user turns it off.
 	 */
 	public static boolean getVideoLocation(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		return prefs.getBoolean(PREF_VIDEO_LOCATION, true);
 	}
 	
@@ -281,7 +281,7 @@ public class AlrorenPreferences {
 	 * result is not checked, so if the write fails a later call can report true again.
 	 */
 	public static boolean isFirstTimeUse(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean firstTime = prefs.getBoolean(PREF_FIRST_TIME_USE, true);
 		
 		if(firstTime){
@@ -296,14 +296,14 @@ public class AlrorenPreferences {
 	 * Defaults to false until an account is marked as recovered.
 	 */
 	public static boolean isRecoveredAccount(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean recovered = prefs.getBoolean(PREF_RECOVERED_ACCOUNT, false);
 		return recovered;
 				
 	}
 	
 	public static boolean setRecoveredAccount(boolean recoveredAccount,Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_RECOVERED_ACCOUNT, recoveredAccount);
 		return prefEditor.commit();
@@ -315,7 +315,7 @@ public class AlrorenPreferences {
 	 * write are separate steps, so two calls running at once can lose one increment.
 	 */
 	public static boolean increaseRecordedVideos(Context context,int recordedVideos){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putInt(PREF_RECORDED_VIDEOS, getRecordedVideos(context) + recordedVideos);
 		return prefEditor.commit();
@@ -326,7 +326,7 @@ public class AlrorenPreferences {
 	 * stored 2 plus 1 commits 3.
 	 */
 	public static boolean increaseNumAskRating(Context context,int numAskRating){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putInt(PREF_ASK_RATING, getNumAskRating(context) + numAskRating);
 		return prefEditor.commit();
@@ -335,7 +335,7 @@ public class AlrorenPreferences {
 	
 	
 	public static boolean setRegistrationIdC2DM(Context context,String regId){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putString(PREF_REGISTRATION_ID_C2DM, regId);
 		return prefEditor.commit();
@@ -345,19 +345,19 @@ public class AlrorenPreferences {
 	 * Returns null until a registration id has been saved.
 	 */
 	public static String getRegistrationIdC2DM(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		String regId = prefs.getString(PREF_REGISTRATION_ID_C2DM, null);
 		
 		return regId;
 	}
 	
 	public static int getNumAskRating(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		return prefs.getInt(PREF_ASK_RATING, 0);
 	}
 	
 	public static int getRecordedVideos(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		return prefs.getInt(PREF_RECORDED_VIDEOS, 0);
 	}
 	
@@ -366,7 +366,7 @@ public class AlrorenPreferences {
 	 * default is 0.
 	 */
 	public static boolean resetNumFails(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putInt(PREF_NUM_FAILS, 0);
 		return prefEditor.commit();
@@ -378,7 +378,7 @@ public class AlrorenPreferences {
 	 * same value. Starting from no stored value, the first call stores 1.
 	 */
 	public static boolean increaseNumFails(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		int numFails = getNumFails(context);
 		numFails++;
@@ -387,14 +387,14 @@ public class AlrorenPreferences {
 	}
 		
 	public static int getNumFails(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		int numFails = prefs.getInt(PREF_NUM_FAILS, 0);
 		
 		return numFails;
 	}
 	
 	public static boolean resetNumFeedNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putInt(PREF_NUM_FEED_NEW, 0);
 		return prefEditor.commit();
@@ -406,7 +406,7 @@ public class AlrorenPreferences {
 	 * stores 1.
 	 */
 	public static boolean increaseNumFeedNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		int numFeedNew = getNumFeedNew(context);
 		numFeedNew++;
@@ -415,14 +415,14 @@ public class AlrorenPreferences {
 	}
 		
 	public static int getNumFeedNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		int numFeedNew = prefs.getInt(PREF_NUM_FEED_NEW, 0);
 		
 		return numFeedNew;
 	}
 	
 	public static boolean resetNumActivityNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putInt(PREF_NUM_ACTIVITY_NEW, 0);
 		return prefEditor.commit();
@@ -434,7 +434,7 @@ public class AlrorenPreferences {
 	 * stores 1.
 	 */
 	public static boolean increaseNumActivityNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		int numActivityNew = getNumActivityNew(context);
 		numActivityNew++;
@@ -443,14 +443,14 @@ public class AlrorenPreferences {
 	}
 		
 	public static int getNumActivityNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		int numActivityNew = prefs.getInt(PREF_NUM_ACTIVITY_NEW, 0);
 		
 		return numActivityNew;
 	}
 	
 	public static boolean resetNumRecordedNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putInt(PREF_NUM_RECORDED_NEW, 0);
 		return prefEditor.commit();
@@ -462,7 +462,7 @@ public class AlrorenPreferences {
 	 * stores 1.
 	 */
 	public static boolean increaseNumRecordedNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		int numRecordedNew = getNumRecordedNew(context);
 		numRecordedNew++;
@@ -471,7 +471,7 @@ public class AlrorenPreferences {
 	}
 		
 	public static int getNumRecordedNew(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		int numRecordedNew = prefs.getInt(PREF_NUM_RECORDED_NEW, 0);
 		
 		return numRecordedNew;
@@ -480,7 +480,7 @@ public class AlrorenPreferences {
 	// *** Friends Count ***
 	
 	public static boolean setFriendsCount(Context context,int friendsCount){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putInt(PREF_FRIENDS_COUNT, friendsCount);
 		return prefEditor.commit();		
@@ -489,7 +489,7 @@ public class AlrorenPreferences {
 	 * Returns 0 when no count has been stored.
 	 */
 	public static int getFriendsCount(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		int friendsCount = prefs.getInt(PREF_FRIENDS_COUNT, 0);
 		return friendsCount;
 	}
@@ -498,7 +498,7 @@ public class AlrorenPreferences {
 	
 	
 	public static boolean setPushNewComments(Context context, boolean newComments){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_NEW_COMMENTS, newComments);
 		return prefEditor.commit();
@@ -508,76 +508,76 @@ public class AlrorenPreferences {
 	 * Each push setting defaults to true, so all push notifications are on until turned off.
 	 */
 	public static boolean getPushNewComments(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean pushNewComments = prefs.getBoolean(PREF_PUSH_NEW_COMMENTS, true);
 		
 		return pushNewComments;
 	}
 	
 	public static boolean setPushNewFollowers(Context context,boolean newFollowers){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_NEW_FOLLOWERS, newFollowers);
 		return prefEditor.commit();		
 	}
 	public static boolean getPushNewFollowers(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean pushNewFollowers = prefs.getBoolean(PREF_PUSH_NEW_FOLLOWERS, true);
 		
 		return pushNewFollowers;
 	}
 	
 	public static boolean setPushNewLikes(Context context, boolean newLikes){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_NEW_LIKES, newLikes);
 		return prefEditor.commit();
 		
 	}
 	public static boolean getPushNewLikes(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean likes = prefs.getBoolean(PREF_PUSH_NEW_LIKES, true);
 		
 		return likes;
 	}
 	
 	public static boolean setPushNewVideosFeed(Context context, boolean newVideosFeed){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_NEW_VIDEOS_FEED, newVideosFeed);
 		return prefEditor.commit();
 		
 	}
 	public static boolean getPushNewVideosFeed(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean videosFeed = prefs.getBoolean(PREF_PUSH_NEW_VIDEOS_FEED, true);
 		
 		return videosFeed;
 	}
 	
 	public static boolean setPushNewsUpdates(Context context, boolean newsUpdates){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_NEWS_UPDATES, newsUpdates);
 		return prefEditor.commit();
 		
 	}
 	public static boolean getPushNewsUpdates(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean newsUpdates = prefs.getBoolean(PREF_PUSH_NEWS_UPDATES, true);
 		
 		return newsUpdates;
 	}
 	
 	public static boolean setPushVideosProcessed(Context context, boolean videosProcessed){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_VIDEOS_PROCESSED, videosProcessed);
 		return prefEditor.commit();
 		
 	}
 	public static boolean getPushVideosProcessed(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean videosProcessed = prefs.getBoolean(PREF_PUSH_VIDEOS_PROCESSED, true);
 		
 		return videosProcessed;
@@ -585,14 +585,14 @@ public class AlrorenPreferences {
 	
 	public static boolean setPushSound(Context context, boolean sound){
 	
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_SOUND, sound);
 		return prefEditor.commit();
 		
 	}
 	public static boolean getPushSound(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean sound = prefs.getBoolean(PREF_PUSH_SOUND, true);
 		
 		return sound;
@@ -602,7 +602,7 @@ public class AlrorenPreferences {
 	
 	
 	public static boolean setInterfaceSounds(Context context, boolean interfaceSound){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_INTERFACE_SOUNDS, interfaceSound);
 		return prefEditor.commit();
@@ -617,7 +617,7 @@ public class AlrorenPreferences {
 	
 	// *** WIFI ONLY ***	
 	public static boolean setWifiOnly(Context context, boolean wifiOnly){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_WIFI_ONLY, wifiOnly);
 		return prefEditor.commit();
@@ -627,7 +627,7 @@ public class AlrorenPreferences {
 	 * Wi-Fi only defaults to false, unlike most other flags here, which default to true.
 	 */
 	public static boolean getWifiOnly(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean wifiOnly = prefs.getBoolean(PREF_WIFI_ONLY, false);
 		
 		return wifiOnly;
@@ -637,7 +637,7 @@ public class AlrorenPreferences {
 	
 	
 	public static boolean setPushVibrate(Context context, boolean pushVibrate){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_PUSH_VIBRATE, pushVibrate);
 		return prefEditor.commit();
@@ -647,7 +647,7 @@ public class AlrorenPreferences {
 	 * Vibration defaults to true like the other push flags.
 	 */
 	public static boolean getPushVibrate(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean videosProcessed = prefs.getBoolean(PREF_PUSH_VIBRATE, true);
 		
 		return videosProcessed;
@@ -656,7 +656,7 @@ public class AlrorenPreferences {
 	// *** SOCIAL NETWORKS ***
 	
 	public static boolean setSocialFacebook(Context context, boolean socialFacebook){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_SOCIAL_FACEBOOK, socialFacebook);
 		return prefEditor.commit();
@@ -665,53 +665,53 @@ public class AlrorenPreferences {
 	 * Each social network flag defaults to true when nothing is stored.
 	 */
 	public static boolean getSocialFacebook(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean facebook = prefs.getBoolean(PREF_SOCIAL_FACEBOOK, true);
 		
 		return facebook;
 	}
 	
 	public static boolean setSocialTwitter(Context context, boolean socialTwitter){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_SOCIAL_TWITTER, socialTwitter);
 		return prefEditor.commit();
 	}
 	public static boolean getSocialTwitter(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean twitter = prefs.getBoolean(PREF_SOCIAL_TWITTER, true);
 		
 		return twitter;
 	}
 	
 	public static boolean setSocialGoogle(Context context, boolean socialGoogle){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_SOCIAL_GOOGLE, socialGoogle);
 		return prefEditor.commit();
 	}
 	public static boolean getSocialGoogle(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean google = prefs.getBoolean(PREF_SOCIAL_GOOGLE, true);
 		
 		return google;
 	}
 	
 	public static boolean setSocialTumblr(Context context, boolean socialTumblr){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_SOCIAL_TUMBLR, socialTumblr);
 		return prefEditor.commit();
 	}
 	public static boolean getSocialTumblr(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean tumblr = prefs.getBoolean(PREF_SOCIAL_TUMBLR, true);
 		
 		return tumblr;
 	}
 	
 	public static boolean setContactsEmailIds(Context context, String contactsEmailIds){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putString(PREF_CONTACTS_EMAIL_IDS, contactsEmailIds);
 		return prefEditor.commit();
@@ -722,13 +722,13 @@ public class AlrorenPreferences {
 	 */
 	public static String getContactsEmailIds(Context context){
 		String contactsEmailIds = null;
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		contactsEmailIds = prefs.getString(PREF_CONTACTS_EMAIL_IDS, null);
 		return contactsEmailIds;
 	}
 	
 	public static boolean setFeedYoutube(Context context, boolean feedYoutube){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_FEED_YOUTUBE, feedYoutube);
 		return prefEditor.commit();
@@ -737,7 +737,7 @@ public class AlrorenPreferences {
 	 * Defaults to true when nothing is stored.
 	 */
 	public static boolean getFeedYoutube(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences",0);
+		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
 		boolean youtube = prefs.getBoolean(PREF_FEED_YOUTUBE, true);
 		
 		return youtube;

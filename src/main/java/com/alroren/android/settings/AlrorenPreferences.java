@@ -610,9 +610,9 @@ public class AlrorenPreferences {
 	}
 	// Interface sounds are always reported as off; the stored value is not read.
 	public static boolean getInterfaceSounds(Context context){
-		boolean videosProcessed = false;
+		boolean interfaceSounds = false;
 		
-		return videosProcessed;
+		return interfaceSounds;
 	}
 	
 	// *** WIFI ONLY ***	
@@ -648,9 +648,9 @@ public class AlrorenPreferences {
 	 */
 	public static boolean getPushVibrate(Context context){
 		SharedPreferences prefs = context.getSharedPreferences("alrorenPreferences", Context.MODE_PRIVATE);
-		boolean videosProcessed = prefs.getBoolean(PREF_PUSH_VIBRATE, true);
+		boolean pushVibrate = prefs.getBoolean(PREF_PUSH_VIBRATE, true);
 		
-		return videosProcessed;
+		return pushVibrate;
 	}
 	
 	// *** SOCIAL NETWORKS ***

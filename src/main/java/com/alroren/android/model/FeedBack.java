@@ -8,27 +8,24 @@ import java.util.ArrayList;
  */
 public class FeedBack {
 
-    private VideoDetailsServer videos;
+    private VideoDetailsServer video;
     private ArrayList<VideoAction> likes;
     private ArrayList<VideoAction> comments;
     private long timestamp;
 
-    public FeedBack(long timestamp, VideoDetailsServer videos, ArrayList<VideoAction> likes, ArrayList<VideoAction> comments) {
-        this.videos = videos;
+    public FeedBack(long timestamp, VideoDetailsServer video, ArrayList<VideoAction> likes, ArrayList<VideoAction> comments) {
+        this.video = video;
         this.likes = likes;
         this.comments = comments;
         this.timestamp = timestamp;
     }
 
-    /**
-     * The getter is singular while the field and setter use the plural name.
-     */
     public VideoDetailsServer getVideo() {
-        return videos;
+        return video;
     }
 
-    public void setVideos(VideoDetailsServer videos) {
-        this.videos = videos;
+    public void setVideo(VideoDetailsServer video) {
+        this.video = video;
     }
 
     public ArrayList<VideoAction> getLikes() {

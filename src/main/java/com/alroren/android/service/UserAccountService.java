@@ -1187,7 +1187,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 	 */
 	public ArrayList<SocialPlatform> processSocialPlatforms(JSONObject rootJsonObject) {
 		ArrayList<SocialPlatform> list;
-		SocialPlatform sp;
+		SocialPlatform storedPlatform;
 		try {
 			list = new ArrayList<SocialPlatform>();
 			JSONArray array = rootJsonObject.optJSONArray("socialPlatforms");
@@ -1203,12 +1203,12 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			}
 			
 			//Store user social platform's data.
-			for(SocialPlatform sp1 : list) {
-				sp = alrorenDao.getSocialPlatform(sp1.getName());
-				if(sp == null) {
-					alrorenDao.insertSocialPlatform(sp1);
+			for(SocialPlatform socialPlatform : list) {
+				storedPlatform = alrorenDao.getSocialPlatform(socialPlatform.getName());
+				if(storedPlatform == null) {
+					alrorenDao.insertSocialPlatform(socialPlatform);
 				} else {
-					alrorenDao.updateSocialPlatform(sp1);
+					alrorenDao.updateSocialPlatform(socialPlatform);
 				}
 			}
 			

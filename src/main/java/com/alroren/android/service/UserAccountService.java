@@ -1089,11 +1089,11 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			JSONArray videoListJSONResponse = jsonResponse.optJSONArray("videoMediaList");
 			if(videoListJSONResponse != null) {
 				int length = videoListJSONResponse.length();
-				JSONObject userJSON;
+				JSONObject videoJSON;
 				VideoDetailsServer video;
 				for(int i = 0; i < length; i++) {
-					userJSON = videoListJSONResponse.optJSONObject(i);
-	    			video = new VideoDetailsServer(userJSON);
+					videoJSON = videoListJSONResponse.optJSONObject(i);
+	    			video = new VideoDetailsServer(videoJSON);
 					
 					if(video != null) {
 						result.add(video);
@@ -1467,20 +1467,20 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			Log.v("<-- Response from url: " + url);
 			
 			JSONObject jsonResponse = new JSONObject(response);
-			JSONArray userListJSONResponse = jsonResponse.optJSONArray("venueList");
-			if(userListJSONResponse != null) {
-				int length = userListJSONResponse.length();
-				JSONObject userJSON;
+			JSONArray venueListJSONResponse = jsonResponse.optJSONArray("venueList");
+			if(venueListJSONResponse != null) {
+				int length = venueListJSONResponse.length();
+				JSONObject venueJSON;
 				String id, name, iconUrl, address;
 				Integer distance;
 				for(int i = 0; i < length; i++) {
-					userJSON = userListJSONResponse.optJSONObject(i);
-					if(userJSON != null) {
-						id = userJSON.optString("id");
-						name = userJSON.optString("name");
-						iconUrl = userJSON.optString("iconUrl");
-						distance = userJSON.optInt("distance");
-						address = userJSON.optString("address");
+					venueJSON = venueListJSONResponse.optJSONObject(i);
+					if(venueJSON != null) {
+						id = venueJSON.optString("id");
+						name = venueJSON.optString("name");
+						iconUrl = venueJSON.optString("iconUrl");
+						distance = venueJSON.optInt("distance");
+						address = venueJSON.optString("address");
 						
 						result.add(new Venue(id, name, iconUrl, distance, address));
 					}

@@ -39,9 +39,9 @@ public class AppRateCommand implements Command {
 				String[] rawArray = raw.split("\\|\\|");
 				if (rawArray != null && rawArray.length > 0) {
 
-					Intent appUpdateIntent = new Intent(Intent.ACTION_VIEW);
-					appUpdateIntent.setData(Uri.parse("market://details?id=com.alroren.android"));
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, appUpdateIntent, 0);
+					Intent appRateIntent = new Intent(Intent.ACTION_VIEW);
+					appRateIntent.setData(Uri.parse("market://details?id=com.alroren.android"));
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, appRateIntent, 0);
 
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification notification = new NotificationCompat2.Builder(context).setSmallIcon(R.drawable.ic_stat_alroren).setTicker(rawArray[0]).setContentTitle(rawArray[0]).setContentText(rawArray[0]).setContentIntent(pendingIntent).build();

@@ -31,13 +31,13 @@ public class JustRecordedCommand implements Command {
 			if (AlrorenPreferences.getPushNewVideosFeed(context) && raw != null) {
 				String[] rawArray = raw.split("\\|\\|");
 				if (rawArray != null && rawArray.length > 0) {
-					Intent uploadProgressIntent = new Intent(context, MoreActivity.class);
+					Intent feedIntent = new Intent(context, MoreActivity.class);
 					// Opens MoreActivity on its feed tab.
-					uploadProgressIntent.putExtra("tab", "feed");
+					feedIntent.putExtra("tab", "feed");
 					// The unique action stops FLAG_UPDATE_CURRENT from reusing a PendingIntent
 					// built for an older message.
-					uploadProgressIntent.setAction(Long.toString(System.currentTimeMillis()));
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, uploadProgressIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					feedIntent.setAction(Long.toString(System.currentTimeMillis()));
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, feedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification notification = new NotificationCompat2.Builder(context).setSmallIcon(R.drawable.ic_stat_alroren).setTicker(rawArray[0]).setContentTitle(rawArray[0]).setContentText(rawArray[0]).setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_HIGH).build();
 

@@ -44,9 +44,9 @@ public class LikeCommand implements Command {
 					// Makes the opened screen start on the likes tab.
 					videoDetails.setSelectedTab("likes");
 					
-					Intent commentIntent = new Intent(context, ListFeedActionActivity.class);
-					commentIntent.putExtra("videoDetailsID", videoDetails);
-					commentIntent.setAction(Long.toString(System.currentTimeMillis()));
+					Intent likeIntent = new Intent(context, ListFeedActionActivity.class);
+					likeIntent.putExtra("videoDetailsID", videoDetails);
+					likeIntent.setAction(Long.toString(System.currentTimeMillis()));
 					
 					Bitmap bigImage = null;
 					try{
@@ -55,7 +55,7 @@ public class LikeCommand implements Command {
 						Log.e(ex.getMessage());
 					}
 					
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, commentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification notification = new NotificationCompat2.BigPictureStyle(new NotificationCompat2.Builder(context).setSmallIcon(R.drawable.ic_stat_alroren).setTicker(rawArray[11]).setContentTitle(rawArray[11]).setContentText(rawArray[11]).setContentIntent(pendingIntent)).setBigContentTitle(rawArray[11]).setSummaryText(rawArray[11]).bigPicture(bigImage).build();

@@ -34,10 +34,10 @@ public class OpenBrowserCommand implements Command {
 
 					// The URL comes straight from field 1 of the payload.
 					Uri uri = Uri.parse(rawArray[1]);
-					Intent updateIntent = new Intent(Intent.ACTION_VIEW,uri);
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW,uri);
 					// Request code 0 with flags 0 reuses any existing matching PendingIntent. The
 					// fixed id below also replaces any previous browser notification.
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, updateIntent, 0);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, browserIntent, 0);
 
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification notification = new NotificationCompat2.Builder(context).setSmallIcon(R.drawable.ic_stat_alroren).setTicker(rawArray[0]).setContentTitle(rawArray[0]).setContentText(rawArray[0]).setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_DEFAULT).build();

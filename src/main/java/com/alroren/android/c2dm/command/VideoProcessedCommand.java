@@ -41,24 +41,24 @@ public class VideoProcessedCommand implements Command {
                 if (rawArray != null && rawArray.length > 0) {
                     UserDetails userDetails = AlrorenPreferences.getUserDetails(context);
                     if (userDetails != null) {
-                        Intent i = new Intent(context, UserProfileActivity.class);
-                        Bundle mBundle = new Bundle();
+                        Intent profileIntent = new Intent(context, UserProfileActivity.class);
+                        Bundle extras = new Bundle();
                         // The profile counts are stored as strings; a null or non-numeric count
                         // throws here, the outer catch logs it, and no notification is posted.
-                        mBundle.putInt("numberFollowers", Integer.parseInt(userDetails.getNumberFollowers()));
-                        mBundle.putInt("numberFollowing", Integer.parseInt(userDetails.getNumberFollowings()));
-                        mBundle.putInt("numberVideos", Integer.parseInt(userDetails.getNumberVideos()));
-                        mBundle.putString("username", userDetails.getProviderAccount());
-                        mBundle.putString("provider", "alroren");
-                        mBundle.putString("fullName", userDetails.getFullname());
-                        mBundle.putBoolean("isMyProfile", Boolean.TRUE);
-                        i.putExtras(mBundle);
+                        extras.putInt("numberFollowers", Integer.parseInt(userDetails.getNumberFollowers()));
+                        extras.putInt("numberFollowing", Integer.parseInt(userDetails.getNumberFollowings()));
+                        extras.putInt("numberVideos", Integer.parseInt(userDetails.getNumberVideos()));
+                        extras.putString("username", userDetails.getProviderAccount());
+                        extras.putString("provider", "alroren");
+                        extras.putString("fullName", userDetails.getFullname());
+                        extras.putBoolean("isMyProfile", Boolean.TRUE);
+                        profileIntent.putExtras(extras);
 
                         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent slot,
                         // so a newer push replaces the extras of an older one.
-                        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, profileIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         NotificationCompat2.Builder builder = new NotificationCompat2.Builder(context);
 
                         Notification notification = builder.setSmallIcon(R.drawable.ic_stat_alroren)
@@ -84,7 +84,7 @@ public class VideoProcessedCommand implements Command {
 
                         // The fixed id 1000 makes each new notification replace the previous one
                         // rather than stacking.
-                        mManager.notify(1000, notification);
+                        notificationManager.notify(1000, notification);
                         // The counter is bumped only after a notification is posted.
                         AlrorenPreferences.increaseNumRecordedNew(context);
                     }

@@ -1089,11 +1089,11 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			JSONArray videoListJSONResponse = jsonResponse.optJSONArray("videoMediaList");
 			if(videoListJSONResponse != null) {
 				int length = videoListJSONResponse.length();
-				JSONObject userJSON;
+				JSONObject videoJSON;
 				VideoDetailsServer video;
 				for(int i = 0; i < length; i++) {
-					userJSON = videoListJSONResponse.optJSONObject(i);
-	    			video = new VideoDetailsServer(userJSON);
+					videoJSON = videoListJSONResponse.optJSONObject(i);
+	    			video = new VideoDetailsServer(videoJSON);
 					
 					if(video != null) {
 						result.add(video);
@@ -1187,7 +1187,7 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 	 */
 	public ArrayList<SocialPlatform> processSocialPlatforms(JSONObject rootJsonObject) {
 		ArrayList<SocialPlatform> list;
-		SocialPlatform sp;
+		SocialPlatform storedPlatform;
 		try {
 			list = new ArrayList<SocialPlatform>();
 			JSONArray array = rootJsonObject.optJSONArray("socialPlatforms");
@@ -1203,12 +1203,12 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			}
 			
 			//Store user social platform's data.
-			for(SocialPlatform sp1 : list) {
-				sp = alrorenDao.getSocialPlatform(sp1.getName());
-				if(sp == null) {
-					alrorenDao.insertSocialPlatform(sp1);
+			for(SocialPlatform socialPlatform : list) {
+				storedPlatform = alrorenDao.getSocialPlatform(socialPlatform.getName());
+				if(storedPlatform == null) {
+					alrorenDao.insertSocialPlatform(socialPlatform);
 				} else {
-					alrorenDao.updateSocialPlatform(sp1);
+					alrorenDao.updateSocialPlatform(socialPlatform);
 				}
 			}
 			
@@ -1467,20 +1467,20 @@ public class UserAccountService implements CountingMultipartEntity.ProgressListe
 			Log.v("<-- Response from url: " + url);
 			
 			JSONObject jsonResponse = new JSONObject(response);
-			JSONArray userListJSONResponse = jsonResponse.optJSONArray("venueList");
-			if(userListJSONResponse != null) {
-				int length = userListJSONResponse.length();
-				JSONObject userJSON;
+			JSONArray venueListJSONResponse = jsonResponse.optJSONArray("venueList");
+			if(venueListJSONResponse != null) {
+				int length = venueListJSONResponse.length();
+				JSONObject venueJSON;
 				String id, name, iconUrl, address;
 				Integer distance;
 				for(int i = 0; i < length; i++) {
-					userJSON = userListJSONResponse.optJSONObject(i);
-					if(userJSON != null) {
-						id = userJSON.optString("id");
-						name = userJSON.optString("name");
-						iconUrl = userJSON.optString("iconUrl");
-						distance = userJSON.optInt("distance");
-						address = userJSON.optString("address");
+					venueJSON = venueListJSONResponse.optJSONObject(i);
+					if(venueJSON != null) {
+						id = venueJSON.optString("id");
+						name = venueJSON.optString("name");
+						iconUrl = venueJSON.optString("iconUrl");
+						distance = venueJSON.optInt("distance");
+						address = venueJSON.optString("address");
 						
 						result.add(new Venue(id, name, iconUrl, distance, address));
 					}

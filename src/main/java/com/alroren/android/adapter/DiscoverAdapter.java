@@ -2,11 +2,13 @@ package com.alroren.android.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeIntents;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -212,7 +214,7 @@ public class DiscoverAdapter extends ArrayAdapter<Map<Integer, VideoDetailsServe
 			// orientation "0", and counted as a non-alroren play.
 			if (videoId.contains("http")) {
 				videoUrl = videoId;
-				orientation = Integer.toString(0);
+				orientation = Integer.toString(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				GoogleAnalyticsTrackerService.getInstance(discoverActivity.getActivity()).trackEvent(
 						GoogleAnalyticsConstants.CATEGORY_USER,
 						GoogleAnalyticsConstants.ACTION_PLAY_VIDEO_NON_ALROREN,
@@ -241,7 +243,7 @@ public class DiscoverAdapter extends ArrayAdapter<Map<Integer, VideoDetailsServe
 		// With no connection only a toast is shown; an empty URL does nothing at all.
 		if (!ConnectionUtil.getInstance(discoverActivity.getActivity()).isConnected()) {
 			Utils.showToast(discoverActivity.getActivity(),
-					discoverActivity.getActivity().getString(R.string.errorNoInternet), 0);
+					discoverActivity.getActivity().getString(R.string.errorNoInternet), Toast.LENGTH_SHORT);
 		} else if (!Utils.isNullOrEmpty(videoUrl)) {
 			// For YouTube links, every "v" query parameter opens a screen, so a URL with two "v"
 			// parameters starts two activities.

@@ -777,9 +777,9 @@ public class AlrorenBaseFragmentActivity extends SherlockFragmentActivity {
 				// Mode 1 is automatic brightness. It is switched to manual (0) so the window
 				// override below takes effect. brightnessValue is saved in both modes for
 				// restoreBrightness to re-apply.
-				if (brightnessMode == 1) {
+				if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 					Settings.System.putInt(getContentResolver(),
-							Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+							Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				}
 				brightnessValue = lp.screenBrightness;
 				// 1 is the maximum of the 0..1 window brightness range. It overrides the system

@@ -545,7 +545,7 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 	 */
 	public void increaseBrightness() {
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			try {
 				brightnessMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -571,7 +571,7 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 	 */
 	public void restoreBrightness() {
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			try {
 				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -324,7 +324,7 @@ public class QueueActivity extends AlrorenBaseActivity {
             return list.size();
         }
         
-        @TargetApi(8)
+        @TargetApi(Build.VERSION_CODES.FROYO)
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -365,13 +365,13 @@ public class QueueActivity extends AlrorenBaseActivity {
                     
             // API 8 and later use the platform thumbnail utility. API 5 to 7 use the app helper
             // keyed by video id. Older versions get no thumbnail.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             	
             	if(video != null && video.getFile() != null && video.getFile().getAbsolutePath() != null) {
                 	videoThumb = ThumbnailUtils.createVideoThumbnail(video.getFile().getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 }
             	
-            } else if(Integer.valueOf(Build.VERSION.SDK).intValue() > 4) {
+            } else if(Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.DONUT) {
             	
             	videoThumb =  ThumbailsUtils.getVideoThumb(video.getId(), getApplicationContext());
             	

@@ -100,7 +100,7 @@ public class DiscoverActivity extends AlrorenBaseListFragment {
 		
 		// Item id 1 is the refresh action; the host is cast to MoreActivity, so this fragment
 		// assumes it runs inside that activity.
-		if (item.getItemId()==1){
+		if (item.getItemId()==MoreActivity.REFRESH_ID){
 			if(getActivity()!=null){
 				((MoreActivity)getActivity()).refresh();
 			}

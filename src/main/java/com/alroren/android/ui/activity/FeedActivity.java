@@ -14,6 +14,7 @@ import com.alroren.android.adapter.VideoAdapter;
 import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.VideoDetailsServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.GoogleAnalyticsConstants;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.async.AsyncTask;
@@ -97,7 +98,7 @@ public class FeedActivity extends AlrorenBaseListFragment
         public void onActivityResult(int requestCode, int resultCode, Intent data) 
         {
             // result code 4 carries the comments and likes added to a video
-            if (resultCode == 4) {
+            if (resultCode == ActivityConstants.ALROREN_REFRESH_FEED_RESULT_CODE) {
                 try {
                     String videoID = data.getExtras().getString("videoID");
                     int commentsAdded = data.getExtras().getInt("commentsAdded");                    
@@ -265,7 +266,7 @@ public class FeedActivity extends AlrorenBaseListFragment
                 
             // Menu item id 1 triggers a refresh: the host shows its refresh state and page 1 is
             // loaded again.
-            if (item.getItemId() == 1) {
+            if (item.getItemId() == MoreActivity.REFRESH_ID) {
                 if (getActivity() != null) {
                     ((MoreActivity)getActivity()).refresh();
                 }

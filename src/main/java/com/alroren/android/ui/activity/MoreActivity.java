@@ -236,7 +236,7 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 
 		final Intent intent = new Intent(getApplicationContext(), ListInviteActivity.class);
 		intent.putExtra("providerId", getString(R.string.inviteOptionContactList));
-		intent.putExtra("id", 1);
+		intent.putExtra("id", InviteItem.CONTACT_LIST);
 
 		startActivity(intent);
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * List fragment showing the user's feed 20 videos per page, loading page 1 through LoadFeed and
- * later pages through FeedAEndlessAdapter as the list scrolls to its end.
+ * later pages through FeedEndlessAdapter as the list scrolls to its end.
  */
 public class FeedActivity extends AlrorenBaseListFragment
 {
@@ -127,13 +127,13 @@ public class FeedActivity extends AlrorenBaseListFragment
          * Fetches further pages of 20 on a background thread; page starts at 1 because LoadFeed
          * already fetched page 1, so the first call asks for page 2.
          */
-        private class FeedAEndlessAdapter extends EndlessAdapter 
+        private class FeedEndlessAdapter extends EndlessAdapter 
         {
             private int page = 1;
 
             private ArrayList<VideoDetailsServer> list;
 
-            FeedAEndlessAdapter(ListAdapter wrapped)
+            FeedEndlessAdapter(ListAdapter wrapped)
             {
                 super(wrapped);
             }
@@ -236,7 +236,7 @@ public class FeedActivity extends AlrorenBaseListFragment
                 adapter.addElements(list);
                 adapter.notifyDataSetChanged();
                 
-                setListAdapter(new FeedAEndlessAdapter(adapter));
+                setListAdapter(new FeedEndlessAdapter(adapter));
                          
                 // The animated reveal is used only while resumed; otherwise the change is made
                 // without animation and a failure there is logged.

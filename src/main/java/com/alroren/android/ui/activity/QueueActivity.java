@@ -69,7 +69,7 @@ public class QueueActivity extends AlrorenBaseActivity {
 	 */
 	TimerTask updateTask;
 	
-	Timer t = new Timer();
+	Timer timer = new Timer();
 	
 	private boolean running;
 	
@@ -130,7 +130,7 @@ public class QueueActivity extends AlrorenBaseActivity {
 		
 		stopUpdateQueueTask();
 		
-		t.cancel();
+		timer.cancel();
 	}
 	
 	@Override
@@ -251,7 +251,7 @@ public class QueueActivity extends AlrorenBaseActivity {
 			
 			running = true;
 			//schedule the task to start after 2 seconds and then rerun every 2 seconds
-			t.schedule(updateTask, 2000L, 2000L);
+			timer.schedule(updateTask, 2000L, 2000L);
 			Log.d("Start update cue task");
 		}		
 	}
@@ -268,7 +268,7 @@ public class QueueActivity extends AlrorenBaseActivity {
 		   // The Timer object itself stays usable for a later start.
 		   updateTask.cancel();
 		   
-		   t.purge();
+		   timer.purge();
 		}
 	}
 	

@@ -70,7 +70,7 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 	private MenuItem refreshItem;
 
 	private Animation rotation;
-	private ImageView iv;
+	private ImageView refreshActionView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// One inflated view is reused as the refresh action view for every refresh.
-		iv = (ImageView) inflater.inflate(R.layout.refresh_action_view, null);
+		refreshActionView = (ImageView) inflater.inflate(R.layout.refresh_action_view, null);
 		rotation = AnimationUtils.loadAnimation(this, R.anim.clockwise_refresh);
 		// The rotation repeats forever until finishRefresh clears it from the action view.
 		rotation.setRepeatCount(Animation.INFINITE);
@@ -352,8 +352,8 @@ public class MoreActivity extends AlrorenTabActivity implements ISideNavigationC
 		// refresh uses refreshItem, which onCreateOptionsMenu assigns, so it must not be called
 		// before the menu is created. finishRefresh checks for null and does nothing when there is
 		// no menu item or no action view.
-		iv.startAnimation(rotation);
-		refreshItem.setActionView(iv);
+		refreshActionView.startAnimation(rotation);
+		refreshItem.setActionView(refreshActionView);
 	}
 
 	public void finishRefresh() {

@@ -340,10 +340,10 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 	}
 	else if (!Utils.isNullOrEmpty(videoUrl))
 	{
-	    Intent transceiveIntent = new Intent(getActivity(), VideoPlayerActivity.class);
-	    transceiveIntent.putExtra(VideoPlayerActivity.VIDEO_URI, videoUrl);
-	    transceiveIntent.putExtra(VideoPlayerActivity.VIDEO_DESCRIPTION, videoDescription);
-	    startActivity(transceiveIntent);
+	    Intent playerIntent = new Intent(getActivity(), VideoPlayerActivity.class);
+	    playerIntent.putExtra(VideoPlayerActivity.VIDEO_URI, videoUrl);
+	    playerIntent.putExtra(VideoPlayerActivity.VIDEO_DESCRIPTION, videoDescription);
+	    startActivity(playerIntent);
 	}
     }
 
@@ -802,11 +802,11 @@ public class AlrorenBaseListFragment extends SherlockListFragment
 	    {
 		// Non-YouTube urls go to the built-in player; orientation may be null for native clips,
 		// letting the player pick its default.
-		Intent transceiveIntent = new Intent(getActivity(), VideoPlayerActivity.class);
-		transceiveIntent.putExtra(VideoPlayerActivity.VIDEO_URI, videoUrl);
-		transceiveIntent.putExtra(VideoPlayerActivity.VIDEO_ORIENTATION, orientation);
-		transceiveIntent.putExtra(VideoPlayerActivity.VIDEO_DESCRIPTION, clip.getClipDescription());
-		startActivity(transceiveIntent);
+		Intent playerIntent = new Intent(getActivity(), VideoPlayerActivity.class);
+		playerIntent.putExtra(VideoPlayerActivity.VIDEO_URI, videoUrl);
+		playerIntent.putExtra(VideoPlayerActivity.VIDEO_ORIENTATION, orientation);
+		playerIntent.putExtra(VideoPlayerActivity.VIDEO_DESCRIPTION, clip.getClipDescription());
+		startActivity(playerIntent);
 	    }
 	}
     }

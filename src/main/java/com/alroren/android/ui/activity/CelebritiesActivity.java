@@ -88,11 +88,7 @@ public class CelebritiesActivity extends AlrorenBaseListFragment {
 	@Override
     public boolean onContextItemSelected(MenuItem item) {
 		
-		boolean result = false;
-		
-		result = super.onContextItemSelected(item);
-		
-		return result;
+		return super.onContextItemSelected(item);
 		
 	}
 	

@@ -84,11 +84,7 @@ public class DiscoverActivity extends AlrorenBaseListFragment {
 	@Override
     public boolean onContextItemSelected(MenuItem item) {
 		
-		boolean result = false;
-		
-		result = super.onContextItemSelected(item);
-		
-		return result;
+		return super.onContextItemSelected(item);
 		
 	}
 	

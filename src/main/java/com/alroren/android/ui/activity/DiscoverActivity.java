@@ -84,11 +84,7 @@ public class DiscoverActivity extends AlrorenBaseListFragment {
 	@Override
     public boolean onContextItemSelected(MenuItem item) {
 		
-		boolean result = false;
-		
-		result = super.onContextItemSelected(item);
-		
-		return result;
+		return super.onContextItemSelected(item);
 		
 	}
 	
@@ -100,7 +96,7 @@ public class DiscoverActivity extends AlrorenBaseListFragment {
 		
 		// Item id 1 is the refresh action; the host is cast to MoreActivity, so this fragment
 		// assumes it runs inside that activity.
-		if (item.getItemId()==1){
+		if (item.getItemId()==MoreActivity.REFRESH_ID){
 			if(getActivity()!=null){
 				((MoreActivity)getActivity()).refresh();
 			}

@@ -14,6 +14,7 @@ import com.alroren.android.adapter.VideoAdapter;
 import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.VideoDetailsServer;
 import com.alroren.android.service.GoogleAnalyticsTrackerService;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.GoogleAnalyticsConstants;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.async.AsyncTask;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * List fragment showing the user's feed 20 videos per page, loading page 1 through LoadFeed and
- * later pages through FeedAEndlessAdapter as the list scrolls to its end.
+ * later pages through FeedEndlessAdapter as the list scrolls to its end.
  */
 public class FeedActivity extends AlrorenBaseListFragment
 {
@@ -97,7 +98,7 @@ public class FeedActivity extends AlrorenBaseListFragment
         public void onActivityResult(int requestCode, int resultCode, Intent data) 
         {
             // result code 4 carries the comments and likes added to a video
-            if (resultCode == 4) {
+            if (resultCode == ActivityConstants.ALROREN_REFRESH_FEED_RESULT_CODE) {
                 try {
                     String videoID = data.getExtras().getString("videoID");
                     int commentsAdded = data.getExtras().getInt("commentsAdded");                    
@@ -126,13 +127,13 @@ public class FeedActivity extends AlrorenBaseListFragment
          * Fetches further pages of 20 on a background thread; page starts at 1 because LoadFeed
          * already fetched page 1, so the first call asks for page 2.
          */
-        private class FeedAEndlessAdapter extends EndlessAdapter 
+        private class FeedEndlessAdapter extends EndlessAdapter 
         {
             private int page = 1;
 
             private ArrayList<VideoDetailsServer> list;
 
-            FeedAEndlessAdapter(ListAdapter wrapped)
+            FeedEndlessAdapter(ListAdapter wrapped)
             {
                 super(wrapped);
             }
@@ -235,7 +236,7 @@ public class FeedActivity extends AlrorenBaseListFragment
                 adapter.addElements(list);
                 adapter.notifyDataSetChanged();
                 
-                setListAdapter(new FeedAEndlessAdapter(adapter));
+                setListAdapter(new FeedEndlessAdapter(adapter));
                          
                 // The animated reveal is used only while resumed; otherwise the change is made
                 // without animation and a failure there is logged.
@@ -265,7 +266,7 @@ public class FeedActivity extends AlrorenBaseListFragment
                 
             // Menu item id 1 triggers a refresh: the host shows its refresh state and page 1 is
             // loaded again.
-            if (item.getItemId() == 1) {
+            if (item.getItemId() == MoreActivity.REFRESH_ID) {
                 if (getActivity() != null) {
                     ((MoreActivity)getActivity()).refresh();
                 }

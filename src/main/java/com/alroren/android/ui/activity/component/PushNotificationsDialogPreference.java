@@ -102,7 +102,7 @@ public class PushNotificationsDialogPreference extends DialogPreference
 
             // This runs after the listeners are attached, so setting a stored true value fires its
             // listener and writes the same value back.
-            getEmailNotifications();
+            getPushNotifications();
         }
         return view;
 
@@ -112,7 +112,7 @@ public class PushNotificationsDialogPreference extends DialogPreference
       * Fills each toggle from its stored push preference. It must only be called after
       * onCreateDialogView has assigned all four toggles.
       */
-     private void getEmailNotifications()
+     private void getPushNotifications()
     {
         togglePushNewFollowers.setChecked(AlrorenPreferences.getPushNewFollowers(mCtx));
         togglePushNewVideosFeed.setChecked(AlrorenPreferences.getPushNewVideosFeed(mCtx));

@@ -59,7 +59,7 @@ public class AccountActivity extends SherlockPreferenceActivity {
         
         // Either preference may be absent from the XML, so the listener is attached only when the
         // key is found.
-        Preference logout=(Preference)findPreference("logout");
+        Preference logout=findPreference("logout");
     	if (logout != null){
 	    
     		logout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -75,7 +75,7 @@ public class AccountActivity extends SherlockPreferenceActivity {
     	
     	// Disabling takes two confirmations: the first positive button opens a second dialog, and
     	// only that dialog's positive button runs disableAccount().
-    	Preference disableAccount=(Preference)findPreference("disableAccount");
+    	Preference disableAccount=findPreference("disableAccount");
     	if (disableAccount != null){
 	    
     		disableAccount.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -324,7 +324,7 @@ public class ListFollowActivity extends AlrorenBaseFragmentActivity implements A
                 convertView.setTag(holder);
             }
 
-            final ProfileUser user = (ProfileUser) getItem(position);
+            final ProfileUser user = getItem(position);
             
             holder.elapsedtime.setVisibility(View.INVISIBLE);
             holder.follow.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class UserFollowActivity extends AlrorenBaseFragmentActivity implements A
 	private void blockUser(final String toUser, final int position) {
 
 		// The row is taken now: by the time the request ends, another block may have moved it.
-		final ProfileUser blocked = position >= 0 ? (ProfileUser) userListAdapter.getItem(position) : null;
+		final ProfileUser blocked = position >= 0 ? userListAdapter.getItem(position) : null;
 		final AsyncTask<Boolean> task = new AsyncTask<Boolean>(this.getApplicationContext()) {
 
 			@Override
@@ -355,7 +355,7 @@ public class UserFollowActivity extends AlrorenBaseFragmentActivity implements A
 			
 			// A recycled view with no holder tag is inflated again, so every view used below
 			// carries a UserViewHolder.
-			if (convertView == null || ((UserViewHolder)convertView.getTag()) == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				
 				convertView = UserFollowActivity.this.getLayoutInflater().inflate(R.layout.user_row, null);
 				UserViewHolder viewHolder = new UserViewHolder();

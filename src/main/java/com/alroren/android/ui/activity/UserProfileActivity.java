@@ -135,7 +135,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setLogo(R.drawable.ic_action_back_right);
-		header = (View) getLayoutInflater().inflate(R.layout.layoutprofile, null);
+		header = getLayoutInflater().inflate(R.layout.layoutprofile, null);
 		imageLoader = ImageLoader.getInstance();
 		numberFollowersTextView = (AutoResizeTextView) header.findViewById(R.id.profileNumberFollowers);
 		numberFollowingTextView = (AutoResizeTextView) header.findViewById(R.id.profileNumberFollowing);

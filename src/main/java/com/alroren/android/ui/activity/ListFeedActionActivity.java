@@ -50,6 +50,7 @@ import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.VideoAction;
 import com.alroren.android.model.VideoDetailsServer;
 import com.alroren.android.service.AlrorenServiceException;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.EmojiTextView;
 import com.alroren.android.util.EmojiUtils;
@@ -207,7 +208,7 @@ public class ListFeedActionActivity extends AlrorenBaseFragmentActivity implemen
 			data.putExtra("commentsAdded", commentsAdded);
 			data.putExtra("likeAdded", likeAdded);
 			data.putExtra("videoID", videoDetails.getVideoID());
-			this.setResult(4, data);
+			this.setResult(ActivityConstants.ALROREN_REFRESH_FEED_RESULT_CODE, data);
 			this.finish();
 		}
 

@@ -345,7 +345,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 		// Result codes 4 and 3 are checked before the request code, so these values win over the
 		// picture requests. Code 4 carries comment and like deltas for a video. Code 3 carries the
 		// ID of a removed video.
-		if (resultCode == 4) {
+		if (resultCode == ActivityConstants.ALROREN_REFRESH_FEED_RESULT_CODE) {
 			try {
 				String videoID = data.getExtras().getString("videoID");
 
@@ -365,7 +365,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
-		} else if (3 == resultCode) {
+		} else if (ActivityConstants.ALROREN_VIDEO_DELETED_RESULT_CODE == resultCode) {
 			String videoID = data.getExtras().getString("videoID");
 			if (!Utils.isNullOrEmpty(videoID)) {
 				adapter.removeRecorded(videoID);

@@ -370,10 +370,10 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 	            	// id 3 sends an SMS to phoneNumber, and any other id does nothing.
 	            	if(sharingItem.isConnected()){
 		        		switch (sharingItem.getId()) {
-						case 1:
+						case SharingItem.WHATSAPP:
 							ShareTools.shareWhatsApp(ListInviteActivity.this,text);
 						    break;
-						case 3:
+						case SharingItem.MESSAGE:
 							ShareTools.shareMessage(ListInviteActivity.this,text,phoneNumber);
 							break;
 						default:

@@ -497,16 +497,16 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
                 			message = videoDetailsServer.getClipDescription() + " " + videoDetailsServer.getShortUrl();
                 		}
 	                	switch (sharingItem.getId()) {
-	    				case 1:
+	    				case SharingItem.WHATSAPP:
 	    					ShareTools.shareWhatsApp(UserProfileActivity.this, message);
 	    					break;
-	    				case 3:
+	    				case SharingItem.MESSAGE:
 	    					ShareTools.shareMessage(UserProfileActivity.this, message);
 	    					break;
-	    				case 4:
+	    				case SharingItem.MAIL:
 	    					ShareTools.shareMail(UserProfileActivity.this, videoDetailsServer.getClipDescription(), message);
 	    					break;
-	    				case 5:
+	    				case SharingItem.SHOW_ALL:
 	    					ShareTools.shareAll(UserProfileActivity.this, videoDetailsServer.getClipDescription(), message);
 	    					break;
 	    				default:
@@ -563,10 +563,10 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
                 public void onClick(DialogInterface dialog, int item) {
                 	MoreItem moreItem = moreItems.get(item);
                 	switch (moreItem.getId()) {
-    				case 1:
+    				case MoreItem.REMOVE:
     					clickRemove(videoDetailsServer.getVideoID());
     					break;
-    				case 2:
+    				case MoreItem.SHARE:
     					showSharingOptions(token, username, videoDetailsServer);
     					break;
     				default:

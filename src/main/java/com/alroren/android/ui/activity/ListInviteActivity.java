@@ -58,7 +58,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 		super.initInviteSharingItems();
 		getSupportActionBar().setHomeButtonEnabled(true);
 		imageLoader = ImageLoader.getInstance();
-		getIntent().getIntExtra("id", 1);
+		getIntent().getIntExtra("id", InviteItem.CONTACT_LIST);
 		
 		getSupportActionBar().getThemedContext();
         
@@ -66,7 +66,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
         
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The screen always opens on the phone contact list (listId 1).
-		ft.replace(android.R.id.content, new ListUserFriendLoaderListFragment(1));
+		ft.replace(android.R.id.content, new ListUserFriendLoaderListFragment(InviteItem.CONTACT_LIST));
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.commit();
 	}
@@ -130,13 +130,13 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 						try {
 							String usernameLoggedIn = userDetails.getProviderAccount();
 							// Any listId other than 1, 2 or 3 leaves the list empty.
-							if(1 == listId ){
+							if(InviteItem.CONTACT_LIST == listId ){
 								//Get phone contact List..
 								result = UserAccountService.getInstance(getApplicationContext()).getContactList(inviteBySMS);
-							}else if(2 == listId){
+							}else if(InviteItem.FACEBOOK == listId){
 								//Get  alroren facebook list
 								result = UserAccountService.getInstance(getApplicationContext()).getInviteList(usernameLoggedIn,getString(R.string.sharingSocialFacebook));
-							}else if(3 == listId){
+							}else if(InviteItem.TWITTER == listId){
 								//Get alroren twitter list
 								result = UserAccountService.getInstance(getApplicationContext()).getInviteList(usernameLoggedIn,getString(R.string.sharingSocialTwitter));
 							}
@@ -219,7 +219,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 			// reads the field it filled.
 			if (v == null || ((holder = (UserFriendViewHolder) v.getTag()) == null)) {
 				holder = new UserFriendViewHolder();
-				if (listId == 1) {
+				if (listId == InviteItem.CONTACT_LIST) {
 					v = getLayoutInflater().inflate(R.layout.user_invite_contact_row, null);
 					holder.email =  (TextView) v.findViewById(R.id.email);
 				} else {
@@ -233,7 +233,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 			}
 			final UserFriend userFriend = getItem(position);
 			holder.username.setText(userFriend.getFullName());
-			if (listId == 1) {
+			if (listId == InviteItem.CONTACT_LIST) {
 				holder.email.setText(userFriend.getProviderAccount());
 			} else {
 				// The placeholder colour is set before the async load, so a recycled row does not
@@ -264,7 +264,7 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 						userFriend.setInvited(!userFriend.isInvited());
 						// When contacts are invited by SMS, no server call is made. The user picks
 						// a sharing app in a dialog instead.
-						if(1 == listId && inviteBySMS){
+						if(InviteItem.CONTACT_LIST == listId && inviteBySMS){
 							shareMessageOrWhatsApp(userFriend.getProviderAccount(),getString(R.string.inviteText));
 							inviteButton.setText(R.string.invitedBtn);
 			            	inviteButton.setBackgroundResource(R.drawable.unfollow_button);
@@ -284,13 +284,13 @@ public class ListInviteActivity extends AlrorenBaseFragmentActivity implements A
 									try {
 										UserDetails userDetails = AlrorenPreferences.getUserDetails(getApplicationContext());
 										if (userDetails != null) {
-											if(1 == listId ){
+											if(InviteItem.CONTACT_LIST == listId ){
 												//Invite Phone contactList
 												result = UserAccountService.getInstance(getApplicationContext()).inviteFriend(userDetails.getProviderAccount(),userFriend.getProviderAccount(),getString(R.string.inviteContactList),userFriend.getFullName());
-											}else if(2 == listId){
+											}else if(InviteItem.FACEBOOK == listId){
 												//Invite  alroren facebook list
 												result = UserAccountService.getInstance(getApplicationContext()).inviteFriend(userDetails.getProviderAccount(),userFriend.getProviderAccount(),getString(R.string.sharingSocialFacebook),userFriend.getFullName());
-											}else if(3 == listId){
+											}else if(InviteItem.TWITTER == listId){
 												//Invite alroren twitter list
 												result = UserAccountService.getInstance(getApplicationContext()).inviteFriend(userDetails.getProviderAccount(),userFriend.getProviderAccount(),getString(R.string.sharingSocialTwitter),userFriend.getFullName());
 											}

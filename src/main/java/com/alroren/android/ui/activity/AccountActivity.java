@@ -36,7 +36,7 @@ public class AccountActivity extends SherlockPreferenceActivity {
 
 	private AlrorenDao videosDao;
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onCreate(Bundle savedInstanceState) {
                 

@@ -362,24 +362,24 @@ public class PreSignupActivity extends ForgotPasswordActivity {
 			
 			// This is the last visible index, not a count. With 0, or -1 before layout, no swap
 			// happens.
-			int countVisibleItems = gridView.getLastVisiblePosition();
+			int lastVisiblePosition = gridView.getLastVisiblePosition();
 			
-			if(countVisibleItems > 0) {
+			if(lastVisiblePosition > 0) {
 
-				// swap1 is taken from the visible cells 0 to countVisibleItems-1. Example: with
+				// swap1 is taken from the visible cells 0 to lastVisiblePosition-1. Example: with
 				// last visible index 8 and 20 profiles, swap1 is in 0..7 and swap2 is in 8..19. A
 				// visible picture is thus traded for one not yet shown.
-				swap1 = new Random().nextInt(countVisibleItems);
+				swap1 = new Random().nextInt(lastVisiblePosition);
 				
-				if(countVisibleItems < profiles.size()) {
+				if(lastVisiblePosition < profiles.size()) {
 					
-					swap2 = new Random().nextInt(profiles.size() - countVisibleItems) + countVisibleItems;
+					swap2 = new Random().nextInt(profiles.size() - lastVisiblePosition) + lastVisiblePosition;
 					
 				} else {
 					
 					// When every profile fits on screen, both indexes are visible and may be
 					// equal. In that case the swap changes nothing.
-					swap2 = new Random().nextInt(countVisibleItems);
+					swap2 = new Random().nextInt(lastVisiblePosition);
 				}
 				
 				Collections.swap(profiles, swap1, swap2);

@@ -110,7 +110,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 	public static final int PICK_PICTURE_GALLERY = 1;
 	private View header;
 	private ImageView headerProfilePicture;
-	private Bitmap profilePictureBipmap;
+	private Bitmap profilePictureBitmap;
 	private File profilePictureFile;
 	private ProgressDialog progressDialog;
 	private ImageLoader imageLoader;
@@ -373,13 +373,13 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 
 		} else if (requestCode == REQUEST_PICTURE_NEW) {
 			if (resultCode == Activity.RESULT_OK) {
-				profilePictureBipmap = (Bitmap) data.getExtras().get("data");
-				cropAndSetBitmap(profilePictureBipmap);
+				profilePictureBitmap = (Bitmap) data.getExtras().get("data");
+				cropAndSetBitmap(profilePictureBitmap);
 				uploadPicture();
 			}
 		} else if (requestCode == REQUEST_PICTURE_GALLERY) {
 			if (resultCode == Activity.RESULT_OK) {
-				profilePictureBipmap = null;
+				profilePictureBitmap = null;
 				Uri selectedImageUri = data.getData();
 				String fileManagerString = selectedImageUri.getPath();
 				// The MediaStore DATA column is tried first. If it gives no path, the raw URI path
@@ -387,18 +387,18 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 				String selectedImagePath = getPicturePath(selectedImageUri);
 				try {
 					if (selectedImagePath != null) {
-						profilePictureBipmap = BitmapFactory.decodeFile(selectedImagePath);
+						profilePictureBitmap = BitmapFactory.decodeFile(selectedImagePath);
 					} else {
-						profilePictureBipmap = BitmapFactory.decodeFile(fileManagerString);
+						profilePictureBitmap = BitmapFactory.decodeFile(fileManagerString);
 
 					}
-					cropAndSetBitmap(profilePictureBipmap);
+					cropAndSetBitmap(profilePictureBitmap);
 				} catch (OutOfMemoryError ex) {
 					Utils.showToast(UserProfileActivity.this.getApplicationContext(),
 							UserProfileActivity.this.getString(R.string.errorProfilePicture), Toast.LENGTH_SHORT);
 					Log.e(ex.getMessage());
 					profilePictureFile = null;
-					profilePictureBipmap = null;
+					profilePictureBitmap = null;
 					System.gc();
 				}
 				uploadPicture();
@@ -875,7 +875,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 						UserProfileActivity.this.getString(R.string.errorProfilePicture), Toast.LENGTH_SHORT);
 				Log.e(ex.getMessage());
 				profilePictureFile = null;
-				profilePictureBipmap = null;
+				profilePictureBitmap = null;
 				System.gc();
 			}
 

@@ -110,7 +110,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 	public static final int PICK_PICTURE_GALLERY = 1;
 	private View header;
 	private ImageView headerProfilePicture;
-	private Bitmap profilePictureBipmap;
+	private Bitmap profilePictureBitmap;
 	private File profilePictureFile;
 	private ProgressDialog progressDialog;
 	private ImageLoader imageLoader;
@@ -135,7 +135,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setLogo(R.drawable.ic_action_back_right);
-		header = (View) getLayoutInflater().inflate(R.layout.layoutprofile, null);
+		header = getLayoutInflater().inflate(R.layout.layoutprofile, null);
 		imageLoader = ImageLoader.getInstance();
 		numberFollowersTextView = (AutoResizeTextView) header.findViewById(R.id.profileNumberFollowers);
 		numberFollowingTextView = (AutoResizeTextView) header.findViewById(R.id.profileNumberFollowing);
@@ -345,7 +345,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 		// Result codes 4 and 3 are checked before the request code, so these values win over the
 		// picture requests. Code 4 carries comment and like deltas for a video. Code 3 carries the
 		// ID of a removed video.
-		if (resultCode == 4) {
+		if (resultCode == ActivityConstants.ALROREN_REFRESH_FEED_RESULT_CODE) {
 			try {
 				String videoID = data.getExtras().getString("videoID");
 
@@ -365,7 +365,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
-		} else if (3 == resultCode) {
+		} else if (ActivityConstants.ALROREN_VIDEO_DELETED_RESULT_CODE == resultCode) {
 			String videoID = data.getExtras().getString("videoID");
 			if (!Utils.isNullOrEmpty(videoID)) {
 				adapter.removeRecorded(videoID);
@@ -373,13 +373,13 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 
 		} else if (requestCode == REQUEST_PICTURE_NEW) {
 			if (resultCode == Activity.RESULT_OK) {
-				profilePictureBipmap = (Bitmap) data.getExtras().get("data");
-				cropAndSetBitmap(profilePictureBipmap);
+				profilePictureBitmap = (Bitmap) data.getExtras().get("data");
+				cropAndSetBitmap(profilePictureBitmap);
 				uploadPicture();
 			}
 		} else if (requestCode == REQUEST_PICTURE_GALLERY) {
 			if (resultCode == Activity.RESULT_OK) {
-				profilePictureBipmap = null;
+				profilePictureBitmap = null;
 				Uri selectedImageUri = data.getData();
 				String fileManagerString = selectedImageUri.getPath();
 				// The MediaStore DATA column is tried first. If it gives no path, the raw URI path
@@ -387,18 +387,18 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 				String selectedImagePath = getPicturePath(selectedImageUri);
 				try {
 					if (selectedImagePath != null) {
-						profilePictureBipmap = BitmapFactory.decodeFile(selectedImagePath);
+						profilePictureBitmap = BitmapFactory.decodeFile(selectedImagePath);
 					} else {
-						profilePictureBipmap = BitmapFactory.decodeFile(fileManagerString);
+						profilePictureBitmap = BitmapFactory.decodeFile(fileManagerString);
 
 					}
-					cropAndSetBitmap(profilePictureBipmap);
+					cropAndSetBitmap(profilePictureBitmap);
 				} catch (OutOfMemoryError ex) {
 					Utils.showToast(UserProfileActivity.this.getApplicationContext(),
 							UserProfileActivity.this.getString(R.string.errorProfilePicture), Toast.LENGTH_SHORT);
 					Log.e(ex.getMessage());
 					profilePictureFile = null;
-					profilePictureBipmap = null;
+					profilePictureBitmap = null;
 					System.gc();
 				}
 				uploadPicture();
@@ -497,16 +497,16 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
                 			message = videoDetailsServer.getClipDescription() + " " + videoDetailsServer.getShortUrl();
                 		}
 	                	switch (sharingItem.getId()) {
-	    				case 1:
+	    				case SharingItem.WHATSAPP:
 	    					ShareTools.shareWhatsApp(UserProfileActivity.this, message);
 	    					break;
-	    				case 3:
+	    				case SharingItem.MESSAGE:
 	    					ShareTools.shareMessage(UserProfileActivity.this, message);
 	    					break;
-	    				case 4:
+	    				case SharingItem.MAIL:
 	    					ShareTools.shareMail(UserProfileActivity.this, videoDetailsServer.getClipDescription(), message);
 	    					break;
-	    				case 5:
+	    				case SharingItem.SHOW_ALL:
 	    					ShareTools.shareAll(UserProfileActivity.this, videoDetailsServer.getClipDescription(), message);
 	    					break;
 	    				default:
@@ -563,10 +563,10 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
                 public void onClick(DialogInterface dialog, int item) {
                 	MoreItem moreItem = moreItems.get(item);
                 	switch (moreItem.getId()) {
-    				case 1:
+    				case MoreItem.REMOVE:
     					clickRemove(videoDetailsServer.getVideoID());
     					break;
-    				case 2:
+    				case MoreItem.SHARE:
     					showSharingOptions(token, username, videoDetailsServer);
     					break;
     				default:
@@ -875,7 +875,7 @@ public class UserProfileActivity extends AlrorenBaseListActivity {
 						UserProfileActivity.this.getString(R.string.errorProfilePicture), Toast.LENGTH_SHORT);
 				Log.e(ex.getMessage());
 				profilePictureFile = null;
-				profilePictureBipmap = null;
+				profilePictureBitmap = null;
 				System.gc();
 			}
 

@@ -428,10 +428,10 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 					preview.start(latestOrientation);
 					// Message 0 starts recording and message 2 stops it, as sent by this activity
 					// to the recorder's handler.
-					videoHandler.sendEmptyMessage(0);
+					videoHandler.sendEmptyMessage(VideoRecorderHandler.START_RECORD_TIMER);
 				}
 				else {
-					videoHandler.sendEmptyMessage(2);
+					videoHandler.sendEmptyMessage(VideoRecorderHandler.STOP_RECORD_TIMER);
 				}
 			}
 		});
@@ -553,7 +553,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 	@Override
 	public void onBackPressed() {
 		if (recordingState) {
-			videoHandler.sendEmptyMessage(2);
+			videoHandler.sendEmptyMessage(VideoRecorderHandler.STOP_RECORD_TIMER);
 		}
 		else {
 			QueueService.getInstance(getApplicationContext()).stopManageQueue();
@@ -575,7 +575,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		preview.invalidate();
 
 		//trigger recall with recording in 1 second
-		videoHandler.sendEmptyMessageDelayed(1, 1000);
+		videoHandler.sendEmptyMessageDelayed(VideoRecorderHandler.UPDATE_RECORD_TIMER, 1000);
 		// Set after the first tick is queued; from here on, sensor readings start counting toward
 		// the video orientation.
 		recordingState = true;
@@ -650,7 +650,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 				preview.stop();
 				// Drops any queued tick so updateRecordingTime does not run again after the
 				// preview has stopped.
-				videoHandler.removeMessages(1);
+				videoHandler.removeMessages(VideoRecorderHandler.UPDATE_RECORD_TIMER);
 
 				Intent intent = new Intent(this,
 						VideoUploadActivity.class);
@@ -670,8 +670,8 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		else {
 			// Not long enough yet: keeps the one-second tick going so the countdown continues,
 			// unless a tick is already queued.
-			if (!videoHandler.hasMessages(1)) {
-				videoHandler.sendEmptyMessageDelayed(1, 1000);
+			if (!videoHandler.hasMessages(VideoRecorderHandler.UPDATE_RECORD_TIMER)) {
+				videoHandler.sendEmptyMessageDelayed(VideoRecorderHandler.UPDATE_RECORD_TIMER, 1000);
 			}
 		}
 
@@ -700,7 +700,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 
 			// Each tick reschedules message 1 one second later, so the countdown keeps going only
 			// while this branch runs.
-			videoHandler.sendEmptyMessageDelayed(1, 1000);
+			videoHandler.sendEmptyMessageDelayed(VideoRecorderHandler.UPDATE_RECORD_TIMER, 1000);
 
 			// used to manage progress wheel
 			if (progressWheel != null) {
@@ -711,7 +711,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		}
 		else {
 			// stop recording and save video
-			videoHandler.sendEmptyMessage(2);
+			videoHandler.sendEmptyMessage(VideoRecorderHandler.STOP_RECORD_TIMER);
 			recordingState = false;
 
 			// analytics
@@ -726,7 +726,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		v("videoRecordCanceled");
 		synchronized (this.videoHandler) {
 			preview.stop();
-			videoHandler.removeMessages(1);
+			videoHandler.removeMessages(VideoRecorderHandler.UPDATE_RECORD_TIMER);
 
 		}
 	}

@@ -798,11 +798,11 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 				// null.
 				progressWheel.resetCount();
 				progressWheel.setVisibility(View.VISIBLE);
-				String soudtrack = soundtracks.get(view.getId());
+				String soundtrack = soundtracks.get(view.getId());
 				try {
 					// Loads the mp3 from assets under soundtrack/, named after the button's entry
 					// in soundtracks.
-					AssetFileDescriptor afd = getAssets().openFd("soundtrack" + File.separator + soudtrack + ".mp3");
+					AssetFileDescriptor afd = getAssets().openFd("soundtrack" + File.separator + soundtrack + ".mp3");
 					// Retires any running wheel thread before the player is reused.
 					progressWheelThread = null;
 					initializePlayer();

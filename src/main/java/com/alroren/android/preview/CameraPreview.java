@@ -351,7 +351,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         recorder.setOutputFile(this.getFileDescriptor());
 
         // Recording stops by itself after the duration defined by AlrorenVideoRecorder.
-        recorder.setMaxDuration(AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS);
+        recorder.setMaxDuration(AlrorenVideoRecorder.MAX_ALROREN_VIDEO);
 
         recorder.setPreviewDisplay(mHolder.getSurface());
         try {

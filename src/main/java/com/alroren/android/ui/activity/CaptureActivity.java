@@ -250,7 +250,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		recordingState = false;
 		GoogleAnalyticsTrackerService.getInstance(getApplicationContext()).trackPageView(GoogleAnalyticsConstants.VIDEO_CAPTURE);
 		// restore countdown
-		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS / 1000));
+		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.MAX_ALROREN_VIDEO / 1000));
 		// restore queue info
 		QueueService queueService = QueueService.getInstance(getApplicationContext());
 		int queueSize = queueService.getQueueSize();
@@ -568,7 +568,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		// jump when the wall clock changes.
 		recordingStartTime = SystemClock.uptimeMillis();
 
-		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS / 1000));
+		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.MAX_ALROREN_VIDEO / 1000));
 
 		record.setImageDrawable(recAnimation);
 		recAnimation.start();
@@ -687,13 +687,13 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		boolean countdownRemainingTime = false;
 		// A negative delta (start time later than now) or one past the limit ends the countdown
 		// and sends message 2 to stop recording instead of rescheduling.
-		if (delta >= 0 && delta <= AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS) {
+		if (delta >= 0 && delta <= AlrorenVideoRecorder.MAX_ALROREN_VIDEO) {
 			countdownRemainingTime = true;
 		}
 		if (countdownRemainingTime) {
-			// Counts down from ALROREN_FAMOUS_THIRTY_SECONDS; the max(0, ...) keeps the remaining
+			// Counts down from MAX_ALROREN_VIDEO; the max(0, ...) keeps the remaining
 			// time from going negative once delta reaches the limit.
-			delta = Math.max(0, AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS - delta);
+			delta = Math.max(0, AlrorenVideoRecorder.MAX_ALROREN_VIDEO - delta);
 			long secondsToGo = (500 + delta) / 1000;
 			countDownTimerView.setText(String.valueOf(secondsToGo));
 			preview.invalidate();

@@ -6,9 +6,9 @@ package com.alroren.android.util.media;
 public class AlrorenVideoRecorder {
 
     /**
-     * Despite the name, the value is 60000 ms, which is sixty seconds.
+     * The longest recording, 60000 ms (sixty seconds); recording stops by itself after it.
      */
-    public static int ALROREN_FAMOUS_THIRTY_SECONDS = 60000;
+    public static int MAX_ALROREN_VIDEO = 60000;
     public static int MIN_ALROREN_VIDEO = 2000;
     private static AlrorenVideoRecorder instance;
 

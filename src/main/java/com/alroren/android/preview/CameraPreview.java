@@ -144,7 +144,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * The preview is started only once until the surface is destroyed, so later size changes are
 	 * ignored.
 	 */
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (alreadyPreviewing) {
                 return;
@@ -165,7 +165,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     	                setVideoPreviewSize(cameraParams);
     	                // On these models the preview frame rate is matched to the low-quality
     	                // camcorder profile.
-    	                if (("DROIDX".equalsIgnoreCase(Build.MODEL) || "DROID X2".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 8) {
+    	                if (("DROIDX".equalsIgnoreCase(Build.MODEL) || "DROID X2".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             cameraParams.setPreviewFrameRate(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW).videoFrameRate);
                             }
     	                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -187,22 +187,22 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	private void setVideoPreviewSize(Camera.Parameters cameraParams) {
 		boolean setupHandled = false;
-		if ( (Build.MODEL != null && Build.MODEL.contains("GT-S5830") && Build.VERSION.SDK_INT > 8) || ("Droid".equalsIgnoreCase(Build.MODEL) || "DROID2".equalsIgnoreCase(Build.MODEL) 
+		if ( (Build.MODEL != null && Build.MODEL.contains("GT-S5830") && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) || ("Droid".equalsIgnoreCase(Build.MODEL) || "DROID2".equalsIgnoreCase(Build.MODEL) 
 				|| "DROID2 GLOBAL".equalsIgnoreCase(Build.MODEL)
-				|| "MB525".equalsIgnoreCase(Build.MODEL) || "MB611".equalsIgnoreCase(Build.MODEL) || "MB526".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 8) {
+				|| "MB525".equalsIgnoreCase(Build.MODEL) || "MB611".equalsIgnoreCase(Build.MODEL) || "MB526".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				    setupHandled = true;
 		}
 		if( !setupHandled  ){
 			if (("HTC Hero".equalsIgnoreCase(Build.MODEL) || "HERO200".equalsIgnoreCase(Build.MODEL) || "Eris".equalsIgnoreCase(Build.MODEL) 
 			    		|| "HTC Liberty".equalsIgnoreCase(Build.MODEL) 
 			    		|| "T-Mobile myTouch 3G Slide".equalsIgnoreCase(Build.MODEL)
-			    		|| "T-Mobile myTouch 3G".equalsIgnoreCase(Build.MODEL)) && (Build.VERSION.SDK_INT == 7 || Build.VERSION.SDK_INT == 8)) {
+			    		|| "T-Mobile myTouch 3G".equalsIgnoreCase(Build.MODEL)) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)) {
 			    			cameraParams.setPreviewSize(320, 240);
-			} else if (("DROIDX".equalsIgnoreCase(Build.MODEL) || "DROID X2".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 8) {
+			} else if (("DROIDX".equalsIgnoreCase(Build.MODEL) || "DROID X2".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			    	cameraParams.setPreviewSize(640, 480);
-			} else if (("GT-I9300".equalsIgnoreCase(Build.MODEL) || "Galaxy Nexus".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 14) {
+			} else if (("GT-I9300".equalsIgnoreCase(Build.MODEL) || "Galaxy Nexus".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			    	cameraParams.setPreviewSize(640, 480);
-		    } else if (("HTC One X".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 14) {
+		    } else if (("HTC One X".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    		cameraParams.setPreviewSize(704, 576);
 		    }
 			else if (mPreviewSize != null) {
@@ -248,13 +248,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	    	    if (("HTC Hero".equalsIgnoreCase(Build.MODEL) || "HERO200".equalsIgnoreCase(Build.MODEL) || "Eris".equalsIgnoreCase(Build.MODEL) 
 	    	    		|| "HTC Liberty".equalsIgnoreCase(Build.MODEL) 
 	    	    		|| "T-Mobile myTouch 3G Slide".equalsIgnoreCase(Build.MODEL)
-	    	    		|| "T-Mobile myTouch 3G".equalsIgnoreCase(Build.MODEL)) && (Build.VERSION.SDK_INT == 7 || Build.VERSION.SDK_INT == 8)) {
+	    	    		|| "T-Mobile myTouch 3G".equalsIgnoreCase(Build.MODEL)) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)) {
 	    	    			recorder.setVideoSize(320, 240);
-	    	    } else if (("DROIDX".equalsIgnoreCase(Build.MODEL) || "DROID X2".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 8) {
+	    	    } else if (("DROIDX".equalsIgnoreCase(Build.MODEL) || "DROID X2".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	    		    	recorder.setVideoSize(640, 480);
-	    	    } else if (("GT-I9300".equalsIgnoreCase(Build.MODEL) || "Galaxy Nexus".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 14) {
+	    	    } else if (("GT-I9300".equalsIgnoreCase(Build.MODEL) || "Galaxy Nexus".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			    	    recorder.setVideoSize(640, 480);
-		    	    } else if (("HTC One X".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 14) {
+		    	    } else if (("HTC One X".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			    		recorder.setVideoSize(704, 576);
 		    	    }
 	        	else if (mVideoSize != null) {
@@ -270,7 +270,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
         }
-        else if (Build.VERSION.SDK_INT >= 10)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         else {
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -280,9 +280,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // Rate settings are only attempted from API 8, and a failure here is logged so that
         // recording can still be prepared with default rates.
         try {
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 	
-                        if (Build.VERSION.SDK_INT >= 10) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 // From API 10 the audio settings follow the high-quality camcorder
                                 // profile; before that they are fixed at 12200 bps and 8000 Hz,
                                 // values that match the AMR_NB encoder chosen below for old
@@ -300,7 +300,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         } else {
                                 recorder.setVideoFrameRate(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH).videoFrameRate);
                         }
-                        if (("HTC One X".equalsIgnoreCase(Build.MODEL) || "Galaxy Nexus".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= 14) {
+                        if (("HTC One X".equalsIgnoreCase(Build.MODEL) || "Galaxy Nexus".equalsIgnoreCase(Build.MODEL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         	recorder.setVideoEncodingBitRate(1500000);
                         } else {
                             recorder.setVideoEncodingBitRate(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH).videoBitRate);

@@ -228,7 +228,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         videoValues.put(Video.Media.TITLE, name);
         videoValues.put(Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         videoValues.put(Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        videoValues.put("mime_type", "video/mp4");
+        videoValues.put(Video.Media.MIME_TYPE, "video/mp4");
         
         recorder = new MediaRecorder();
         // The camera must be attached and the sources set before setOutputFormat; a failure here

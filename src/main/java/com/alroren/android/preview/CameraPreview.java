@@ -86,17 +86,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         } else {
                                 mCamera = Camera.open();
                         }
-                        Camera.Parameters mParameters = mCamera.getParameters();
-                        if (mParameters != null) {
-                                mSupportedPreviewSizes = mParameters.getSupportedPreviewSizes();
+                        Camera.Parameters cameraParams = mCamera.getParameters();
+                        if (cameraParams != null) {
+                                mSupportedPreviewSizes = cameraParams.getSupportedPreviewSizes();
                                 // getSupportedVideoSizes exists only from Honeycomb, so before
                                 // that mSupportedVideoSizes stays null and the preview size is
                                 // used.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                        mSupportedVideoSizes = mParameters.getSupportedVideoSizes();
+                                        mSupportedVideoSizes = cameraParams.getSupportedVideoSizes();
                                 }                
-                                mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);     
-                                mCamera.setParameters(mParameters);
+                                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);     
+                                mCamera.setParameters(cameraParams);
                         }
                 } catch (Exception exception) {
                         mCamera = null;
@@ -712,11 +712,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	                mCamera.setPreviewDisplay(mHolder);
 	            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	                Display display = wm.getDefaultDisplay();
-	                Camera.Parameters mParameters = mCamera.getParameters();
-	                mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-	                mSupportedPreviewSizes = mParameters.getSupportedPreviewSizes();
+	                Camera.Parameters cameraParams = mCamera.getParameters();
+	                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+	                mSupportedPreviewSizes = cameraParams.getSupportedPreviewSizes();
 	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-	                        mSupportedVideoSizes = mParameters.getSupportedVideoSizes();
+	                        mSupportedVideoSizes = cameraParams.getSupportedVideoSizes();
 	                }                                
 	                if (mSupportedPreviewSizes != null) {
 	                        mPreviewSize = getOptimalSize(mSupportedPreviewSizes, display.getWidth(), display.getHeight());
@@ -725,8 +725,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	                if (mSupportedVideoSizes != null) {
 	                        mVideoSize = getOptimalSize(mSupportedVideoSizes, display.getWidth(), display.getHeight());
 	                }
-	                setVideoPreviewSize(mParameters);
-	                mCamera.setParameters(mParameters);
+	                setVideoPreviewSize(cameraParams);
+	                mCamera.setParameters(cameraParams);
 	            } catch (IOException exception) { 
 	                Log.e(exception.getMessage());
 	            }

@@ -30,6 +30,7 @@ import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.Venue;
 import com.alroren.android.model.VideoDetailsLocal;
 import com.alroren.android.service.UserAccountService;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.ObjectHolder;
 import com.alroren.android.util.general.LocationUtil;
@@ -206,10 +207,10 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		public void onListItemClick(ListView l, View v, int position, long id) {
 			Venue venue = venuesListAdapter.getItem(position);		
 			Intent intent = new Intent();
-			intent.putExtra("venueId", venue.getId());
-			intent.putExtra("venueName", venue.getName());
+			intent.putExtra(ActivityConstants.VENUE_ID_KEY, venue.getId());
+			intent.putExtra(ActivityConstants.VENUE_NAME_KEY, venue.getName());
 			// Ends the activity, so the caller receives the chosen venue in onActivityResult.
-			getActivity().setResult(1,intent);
+			getActivity().setResult(ActivityConstants.ALROREN_VENUE_RESULT_CODE,intent);
 			getActivity().finish();
 		}		
 

@@ -120,7 +120,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		Fragment f1 = fm.findFragmentById(android.R.id.content);		
 
 		if(f1 == null){
-			ListUserFriendLoaderListFragment fragment = new ListUserFriendLoaderListFragment();
+			VenuesLoaderListFragment fragment = new VenuesLoaderListFragment();
 			fm.beginTransaction().add(android.R.id.content, fragment).commit();			
 		}
 
@@ -142,7 +142,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				// A new fragment gets its own loader, so the venue list is fetched again with the
 				// updated coordinates.
-				ft.replace(android.R.id.content,new ListUserFriendLoaderListFragment());
+				ft.replace(android.R.id.content,new VenuesLoaderListFragment());
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				ft.commit();	
 			}	
@@ -181,7 +181,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	 * loader reads the activity's latitude and longitude fields at load time. So a replacement
 	 * fragment sees the coordinates set just before it.
 	 */
-	public static class ListUserFriendLoaderListFragment extends SherlockListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Venue>>{
+	public static class VenuesLoaderListFragment extends SherlockListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Venue>>{
 		private VenuesListAdapter venuesListAdapter = null;	
 
 		public void onActivityCreated(Bundle savedInstanceState) {
@@ -223,7 +223,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 
 				@Override
 				public ArrayList<Venue> loadInBackground() {	
-					ArrayList<Venue> friends = new ArrayList<Venue>();
+					ArrayList<Venue> venues = new ArrayList<Venue>();
 
 					UserDetails userDetails = AlrorenPreferences.getUserDetails(getContext());
 
@@ -232,10 +232,10 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 						// text, for example 52.37,4.89 becomes "52.37,4.89".
 						String ll = String.format("%s,%s",activity.latitude,activity.longitude);
 						String username = userDetails.getProviderAccount();
-						friends = UserAccountService.getInstance(getContext()).getVenues(ll,username);
+						venues = UserAccountService.getInstance(getContext()).getVenues(ll,username);
 					}	
 					// The list stays empty when there are no stored user details.
-					return friends;
+					return venues;
 				}			
 			};
 		}
@@ -295,10 +295,10 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 
 		@Override		
 		public View getView(int position, View convertView, ViewGroup parent){
-			UserFriendViewHolder holder;
+			VenueViewHolder holder;
 
-			if(convertView == null || (holder = (UserFriendViewHolder) convertView.getTag()) == null ){
-				holder = new UserFriendViewHolder();
+			if(convertView == null || (holder = (VenueViewHolder) convertView.getTag()) == null ){
+				holder = new VenueViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.venue_row, null);
 
 				holder.venueIcon = (ImageView) convertView.findViewById(R.id.venue_icon);
@@ -338,7 +338,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 			return convertView;			
 		}
 
-		public class UserFriendViewHolder{
+		public class VenueViewHolder{
 			public ImageView venueIcon;
 			public TextView name;
 			public TextView address;

@@ -48,7 +48,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	private ImageLoader imageLoader;
 	private LocationUtil locationUtil;
 	private MenuItem refreshItem;
-	private ImageView iv;
+	private ImageView refreshView;
 	private static final int MENU_REFRESH = 1;
 	private Animation rotation;
 	
@@ -63,11 +63,11 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		this.locationUtil = LocationUtil.getInstance(getApplicationContext());
 		this.locationUtil.init();		
 
-		ObjectHolder oh = ObjectHolder.getInstance();
+		ObjectHolder objectHolder = ObjectHolder.getInstance();
 
-		if(oh != null){
+		if(objectHolder != null){
 
-			VideoDetailsLocal videoDetails = oh.getVideoDetails();	
+			VideoDetailsLocal videoDetails = objectHolder.getVideoDetails();	
 
 			// A stored location is used only if both coordinates are non-zero, so a value of
 			// exactly 0 in either one falls through to the device location. If neither source
@@ -76,7 +76,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 					videoDetails.getLocation().getLatitude() != 0 && 
 					videoDetails.getLocation().getLongitude() != 0 ){
 
-				Location loc = oh.getVideoDetails().getLocation();
+				Location loc = objectHolder.getVideoDetails().getLocation();
 				this.latitude = loc.getLatitude();
 				this.longitude = loc.getLongitude();
 			}else {
@@ -93,7 +93,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		// Builds the spinning view used as the refresh item's action view while a load runs. The
 		// animation repeats without end until finishRefresh clears it.
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		iv = (ImageView) inflater.inflate(R.layout.refresh_action_view, null);
+		refreshView = (ImageView) inflater.inflate(R.layout.refresh_action_view, null);
 		rotation = AnimationUtils.loadAnimation(this,R.anim.clockwise_refresh);
 		rotation.setRepeatCount(Animation.INFINITE);			
 
@@ -117,9 +117,9 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		// view, no second one is added.
 		FragmentManager fm = getSupportFragmentManager();
 
-		Fragment f1 = fm.findFragmentById(android.R.id.content);		
+		Fragment currentFragment = fm.findFragmentById(android.R.id.content);		
 
-		if(f1 == null){
+		if(currentFragment == null){
 			VenuesLoaderListFragment fragment = new VenuesLoaderListFragment();
 			fm.beginTransaction().add(android.R.id.content, fragment).commit();			
 		}
@@ -159,8 +159,8 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	 */
 	public void refresh(){
 		if(this.refreshItem != null){
-			this.iv.startAnimation(this.rotation);
-			this.refreshItem.setActionView(iv);		
+			this.refreshView.startAnimation(this.rotation);
+			this.refreshItem.setActionView(refreshView);		
 		}
 	}
 

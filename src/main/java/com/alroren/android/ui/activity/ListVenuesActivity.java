@@ -309,7 +309,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 				convertView.setTag(holder);
 			}
 
-			Venue venue = (Venue) getItem(position);	
+			Venue venue = getItem(position);	
 			holder.name.setText(venue.getName());
 
 			// Addresses that are missing or hold the text "null" hide the row's address field; a

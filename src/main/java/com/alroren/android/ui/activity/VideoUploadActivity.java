@@ -211,7 +211,7 @@ public class VideoUploadActivity extends AlrorenBaseActivity {
         		videoThumb = null;
         	}
         }
-        else if (Integer.valueOf(Build.VERSION.SDK) > 4) {
+        else if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT) {
         	// This older path calls getVideoDetails() without a null check, unlike the branch
         	// above.
         	videoThumb   = ThumbailsUtils.getVideoThumb(objectHolder.getVideoDetails().getId(), getApplicationContext());

@@ -42,7 +42,7 @@ public class UploadSettingsActivity extends SherlockPreferenceActivity {
 				wifiPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						
 						AlrorenPreferences.setWifiOnly(getApplicationContext(), wifiPreference.isChecked());
 						// On a click the checkbox has already toggled, so isChecked() returns the

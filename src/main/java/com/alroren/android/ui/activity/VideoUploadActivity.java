@@ -190,7 +190,7 @@ public class VideoUploadActivity extends AlrorenBaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> adapterView) {
 			}});
         
 		effect = getIntent().getStringExtra("effect");

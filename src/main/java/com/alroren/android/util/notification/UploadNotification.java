@@ -64,7 +64,7 @@ public class UploadNotification extends Notification {
              .setContentTitle("Upload started")
              .setContentText("Upload started")
              .setContentIntent(contentIntent)
-             .setPriority(1)
+             .setPriority(Notification.PRIORITY_HIGH)
              .setAutoCancel(true)
              .build());
         } catch (Exception ex) {
@@ -105,7 +105,7 @@ public class UploadNotification extends Notification {
                     new NotificationCompat2.Builder(context).setSmallIcon(R.drawable.ic_stat_alroren)
                             .setTicker("Upload completed").setContentTitle("Upload completed")
                             .setContentText("Upload completed").setContentIntent(contentIntent)
-                            .setPriority(1).setAutoCancel(true).build());
+                            .setPriority(Notification.PRIORITY_HIGH).setAutoCancel(true).build());
 
         } catch (Exception ex) {
             // notification errors are ignored

@@ -85,7 +85,7 @@ public abstract class BackendTest {
 		QueueService queue = ReflectionHelpers.getStaticField(QueueService.class, "singleton");
 		if (queue != null) {
 			queue.stopManageQueue();
-			ReflectionHelpers.<Timer>getField(queue, "t").cancel();
+			ReflectionHelpers.<Timer>getField(queue, "timer").cancel();
 			ReflectionHelpers.setStaticField(QueueService.class, "singleton", null);
 		}
 		ReflectionHelpers.setStaticField(SendVideoService.class, "singleton", null);

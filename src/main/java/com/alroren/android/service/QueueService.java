@@ -42,7 +42,7 @@ public class QueueService {
 	 * callbacks themselves run on a background thread.
 	 */
 	final Handler handler = new Handler();
-	Timer t = new Timer();
+	Timer timer = new Timer();
 
 	private QueueService() {
 	}
@@ -104,7 +104,7 @@ public class QueueService {
 			};
 			running = true;
 			// First scan after 2 seconds, then every 15 seconds.
-			t.schedule(scanTask, 2000, 15000);
+			timer.schedule(scanTask, 2000, 15000);
 			Log.d("Start cue service");
 		}
 	}
@@ -121,7 +121,7 @@ public class QueueService {
 		if (running) {
 			running = false;
 			scanTask.cancel();
-			t.purge();
+			timer.purge();
 		}
 
 	}

@@ -69,9 +69,9 @@ public class VideoUploader implements Runnable, CountingMultipartEntity.Progress
 			notification = new UploadNotification(context, videoSize);
 
 			// setup client
-			String ws_endpoint = "https://api.clipshare.example/v1/video/upload";
+			String endpoint = "https://api.clipshare.example/v1/video/upload";
 			client = new DefaultHttpClient();
-			post = new HttpPost(Settings.getServerURL(ws_endpoint));
+			post = new HttpPost(Settings.getServerURL(endpoint));
 			post.setHeader("User-Agent", ConnectionUtil.getUserAgent());
 
 			try {
@@ -122,21 +122,21 @@ public class VideoUploader implements Runnable, CountingMultipartEntity.Progress
 				StatusLine statusResp = response.getStatusLine();
 
 				InputStream inputStream = response.getEntity().getContent();
-				StringBuffer resp_str = new StringBuffer();
+				StringBuffer responseText = new StringBuffer();
 
 				int c = 0;
 				while ((c = inputStream.read()) != -1) {
-					resp_str.append((char) c);
+					responseText.append((char) c);
 				}
 
 				Log.d("RESPONSE: " + response.getStatusLine().getStatusCode()
-						+ ", " + resp_str.toString());
+						+ ", " + responseText.toString());
 
 				// Any status up to 201 counts as a reply to parse; success still requires a
 				// "video" object in the JSON body.
 				if (statusResp.getStatusCode() <= 201) {
 					try {
-						JSONObject jsonResp = new JSONObject(resp_str.toString());
+						JSONObject jsonResp = new JSONObject(responseText.toString());
 						if (jsonResp != null && jsonResp.optJSONObject("video") != null) {
 							AlrorenPreferences.resetNumFails(context);
 							notification.finished(context);

@@ -250,7 +250,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		recordingState = false;
 		GoogleAnalyticsTrackerService.getInstance(getApplicationContext()).trackPageView(GoogleAnalyticsConstants.VIDEO_CAPTURE);
 		// restore countdown
-		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS / 1000));
+		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.MAX_ALROREN_VIDEO / 1000));
 		// restore queue info
 		QueueService queueService = QueueService.getInstance(getApplicationContext());
 		int queueSize = queueService.getQueueSize();
@@ -428,10 +428,10 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 					preview.start(latestOrientation);
 					// Message 0 starts recording and message 2 stops it, as sent by this activity
 					// to the recorder's handler.
-					videoHandler.sendEmptyMessage(0);
+					videoHandler.sendEmptyMessage(VideoRecorderHandler.START_RECORD_TIMER);
 				}
 				else {
-					videoHandler.sendEmptyMessage(2);
+					videoHandler.sendEmptyMessage(VideoRecorderHandler.STOP_RECORD_TIMER);
 				}
 			}
 		});
@@ -553,7 +553,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 	@Override
 	public void onBackPressed() {
 		if (recordingState) {
-			videoHandler.sendEmptyMessage(2);
+			videoHandler.sendEmptyMessage(VideoRecorderHandler.STOP_RECORD_TIMER);
 		}
 		else {
 			QueueService.getInstance(getApplicationContext()).stopManageQueue();
@@ -568,14 +568,14 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		// jump when the wall clock changes.
 		recordingStartTime = SystemClock.uptimeMillis();
 
-		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS / 1000));
+		countDownTimerView.setText(String.valueOf(AlrorenVideoRecorder.MAX_ALROREN_VIDEO / 1000));
 
 		record.setImageDrawable(recAnimation);
 		recAnimation.start();
 		preview.invalidate();
 
 		//trigger recall with recording in 1 second
-		videoHandler.sendEmptyMessageDelayed(1, 1000);
+		videoHandler.sendEmptyMessageDelayed(VideoRecorderHandler.UPDATE_RECORD_TIMER, 1000);
 		// Set after the first tick is queued; from here on, sensor readings start counting toward
 		// the video orientation.
 		recordingState = true;
@@ -650,7 +650,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 				preview.stop();
 				// Drops any queued tick so updateRecordingTime does not run again after the
 				// preview has stopped.
-				videoHandler.removeMessages(1);
+				videoHandler.removeMessages(VideoRecorderHandler.UPDATE_RECORD_TIMER);
 
 				Intent intent = new Intent(this,
 						VideoUploadActivity.class);
@@ -670,8 +670,8 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		else {
 			// Not long enough yet: keeps the one-second tick going so the countdown continues,
 			// unless a tick is already queued.
-			if (!videoHandler.hasMessages(1)) {
-				videoHandler.sendEmptyMessageDelayed(1, 1000);
+			if (!videoHandler.hasMessages(VideoRecorderHandler.UPDATE_RECORD_TIMER)) {
+				videoHandler.sendEmptyMessageDelayed(VideoRecorderHandler.UPDATE_RECORD_TIMER, 1000);
 			}
 		}
 
@@ -687,20 +687,20 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		boolean countdownRemainingTime = false;
 		// A negative delta (start time later than now) or one past the limit ends the countdown
 		// and sends message 2 to stop recording instead of rescheduling.
-		if (delta >= 0 && delta <= AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS) {
+		if (delta >= 0 && delta <= AlrorenVideoRecorder.MAX_ALROREN_VIDEO) {
 			countdownRemainingTime = true;
 		}
 		if (countdownRemainingTime) {
-			// Counts down from ALROREN_FAMOUS_THIRTY_SECONDS; the max(0, ...) keeps the remaining
+			// Counts down from MAX_ALROREN_VIDEO; the max(0, ...) keeps the remaining
 			// time from going negative once delta reaches the limit.
-			delta = Math.max(0, AlrorenVideoRecorder.ALROREN_FAMOUS_THIRTY_SECONDS - delta);
+			delta = Math.max(0, AlrorenVideoRecorder.MAX_ALROREN_VIDEO - delta);
 			long secondsToGo = (500 + delta) / 1000;
 			countDownTimerView.setText(String.valueOf(secondsToGo));
 			preview.invalidate();
 
 			// Each tick reschedules message 1 one second later, so the countdown keeps going only
 			// while this branch runs.
-			videoHandler.sendEmptyMessageDelayed(1, 1000);
+			videoHandler.sendEmptyMessageDelayed(VideoRecorderHandler.UPDATE_RECORD_TIMER, 1000);
 
 			// used to manage progress wheel
 			if (progressWheel != null) {
@@ -711,7 +711,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		}
 		else {
 			// stop recording and save video
-			videoHandler.sendEmptyMessage(2);
+			videoHandler.sendEmptyMessage(VideoRecorderHandler.STOP_RECORD_TIMER);
 			recordingState = false;
 
 			// analytics
@@ -726,7 +726,7 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 		v("videoRecordCanceled");
 		synchronized (this.videoHandler) {
 			preview.stop();
-			videoHandler.removeMessages(1);
+			videoHandler.removeMessages(VideoRecorderHandler.UPDATE_RECORD_TIMER);
 
 		}
 	}
@@ -798,11 +798,11 @@ public class CaptureActivity extends AlrorenBaseActivity implements RecorderCall
 				// null.
 				progressWheel.resetCount();
 				progressWheel.setVisibility(View.VISIBLE);
-				String soudtrack = soundtracks.get(view.getId());
+				String soundtrack = soundtracks.get(view.getId());
 				try {
 					// Loads the mp3 from assets under soundtrack/, named after the button's entry
 					// in soundtracks.
-					AssetFileDescriptor afd = getAssets().openFd("soundtrack" + File.separator + soudtrack + ".mp3");
+					AssetFileDescriptor afd = getAssets().openFd("soundtrack" + File.separator + soundtrack + ".mp3");
 					// Retires any running wheel thread before the player is reused.
 					progressWheelThread = null;
 					initializePlayer();

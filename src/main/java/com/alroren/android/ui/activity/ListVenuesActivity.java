@@ -30,6 +30,7 @@ import com.alroren.android.model.UserDetails;
 import com.alroren.android.model.Venue;
 import com.alroren.android.model.VideoDetailsLocal;
 import com.alroren.android.service.UserAccountService;
+import com.alroren.android.settings.ActivityConstants;
 import com.alroren.android.settings.AlrorenPreferences;
 import com.alroren.android.util.ObjectHolder;
 import com.alroren.android.util.general.LocationUtil;
@@ -47,7 +48,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	private ImageLoader imageLoader;
 	private LocationUtil locationUtil;
 	private MenuItem refreshItem;
-	private ImageView iv;
+	private ImageView refreshView;
 	private static final int MENU_REFRESH = 1;
 	private Animation rotation;
 	
@@ -62,11 +63,11 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		this.locationUtil = LocationUtil.getInstance(getApplicationContext());
 		this.locationUtil.init();		
 
-		ObjectHolder oh = ObjectHolder.getInstance();
+		ObjectHolder objectHolder = ObjectHolder.getInstance();
 
-		if(oh != null){
+		if(objectHolder != null){
 
-			VideoDetailsLocal videoDetails = oh.getVideoDetails();	
+			VideoDetailsLocal videoDetails = objectHolder.getVideoDetails();	
 
 			// A stored location is used only if both coordinates are non-zero, so a value of
 			// exactly 0 in either one falls through to the device location. If neither source
@@ -75,7 +76,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 					videoDetails.getLocation().getLatitude() != 0 && 
 					videoDetails.getLocation().getLongitude() != 0 ){
 
-				Location loc = oh.getVideoDetails().getLocation();
+				Location loc = objectHolder.getVideoDetails().getLocation();
 				this.latitude = loc.getLatitude();
 				this.longitude = loc.getLongitude();
 			}else {
@@ -92,7 +93,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		// Builds the spinning view used as the refresh item's action view while a load runs. The
 		// animation repeats without end until finishRefresh clears it.
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		iv = (ImageView) inflater.inflate(R.layout.refresh_action_view, null);
+		refreshView = (ImageView) inflater.inflate(R.layout.refresh_action_view, null);
 		rotation = AnimationUtils.loadAnimation(this,R.anim.clockwise_refresh);
 		rotation.setRepeatCount(Animation.INFINITE);			
 
@@ -116,10 +117,10 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		// view, no second one is added.
 		FragmentManager fm = getSupportFragmentManager();
 
-		Fragment f1 = fm.findFragmentById(android.R.id.content);		
+		Fragment currentFragment = fm.findFragmentById(android.R.id.content);		
 
-		if(f1 == null){
-			ListUserFriendLoaderListFragment fragment = new ListUserFriendLoaderListFragment();
+		if(currentFragment == null){
+			VenuesLoaderListFragment fragment = new VenuesLoaderListFragment();
 			fm.beginTransaction().add(android.R.id.content, fragment).commit();			
 		}
 
@@ -141,7 +142,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				// A new fragment gets its own loader, so the venue list is fetched again with the
 				// updated coordinates.
-				ft.replace(android.R.id.content,new ListUserFriendLoaderListFragment());
+				ft.replace(android.R.id.content,new VenuesLoaderListFragment());
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				ft.commit();	
 			}	
@@ -158,8 +159,8 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	 */
 	public void refresh(){
 		if(this.refreshItem != null){
-			this.iv.startAnimation(this.rotation);
-			this.refreshItem.setActionView(iv);		
+			this.refreshView.startAnimation(this.rotation);
+			this.refreshItem.setActionView(refreshView);		
 		}
 	}
 
@@ -180,7 +181,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 	 * loader reads the activity's latitude and longitude fields at load time. So a replacement
 	 * fragment sees the coordinates set just before it.
 	 */
-	public static class ListUserFriendLoaderListFragment extends SherlockListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Venue>>{
+	public static class VenuesLoaderListFragment extends SherlockListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Venue>>{
 		private VenuesListAdapter venuesListAdapter = null;	
 
 		public void onActivityCreated(Bundle savedInstanceState) {
@@ -206,10 +207,10 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 		public void onListItemClick(ListView l, View v, int position, long id) {
 			Venue venue = venuesListAdapter.getItem(position);		
 			Intent intent = new Intent();
-			intent.putExtra("venueId", venue.getId());
-			intent.putExtra("venueName", venue.getName());
+			intent.putExtra(ActivityConstants.VENUE_ID_KEY, venue.getId());
+			intent.putExtra(ActivityConstants.VENUE_NAME_KEY, venue.getName());
 			// Ends the activity, so the caller receives the chosen venue in onActivityResult.
-			getActivity().setResult(1,intent);
+			getActivity().setResult(ActivityConstants.ALROREN_VENUE_RESULT_CODE,intent);
 			getActivity().finish();
 		}		
 
@@ -222,7 +223,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 
 				@Override
 				public ArrayList<Venue> loadInBackground() {	
-					ArrayList<Venue> friends = new ArrayList<Venue>();
+					ArrayList<Venue> venues = new ArrayList<Venue>();
 
 					UserDetails userDetails = AlrorenPreferences.getUserDetails(getContext());
 
@@ -231,10 +232,10 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 						// text, for example 52.37,4.89 becomes "52.37,4.89".
 						String ll = String.format("%s,%s",activity.latitude,activity.longitude);
 						String username = userDetails.getProviderAccount();
-						friends = UserAccountService.getInstance(getContext()).getVenues(ll,username);
+						venues = UserAccountService.getInstance(getContext()).getVenues(ll,username);
 					}	
 					// The list stays empty when there are no stored user details.
-					return friends;
+					return venues;
 				}			
 			};
 		}
@@ -294,10 +295,10 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 
 		@Override		
 		public View getView(int position, View convertView, ViewGroup parent){
-			UserFriendViewHolder holder;
+			VenueViewHolder holder;
 
-			if(convertView == null || (holder = (UserFriendViewHolder) convertView.getTag()) == null ){
-				holder = new UserFriendViewHolder();
+			if(convertView == null || (holder = (VenueViewHolder) convertView.getTag()) == null ){
+				holder = new VenueViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.venue_row, null);
 
 				holder.venueIcon = (ImageView) convertView.findViewById(R.id.venue_icon);
@@ -308,7 +309,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 				convertView.setTag(holder);
 			}
 
-			Venue venue = (Venue) getItem(position);	
+			Venue venue = getItem(position);	
 			holder.name.setText(venue.getName());
 
 			// Addresses that are missing or hold the text "null" hide the row's address field; a
@@ -337,7 +338,7 @@ public class ListVenuesActivity extends AlrorenBaseFragmentActivity {
 			return convertView;			
 		}
 
-		public class UserFriendViewHolder{
+		public class VenueViewHolder{
 			public ImageView venueIcon;
 			public TextView name;
 			public TextView address;

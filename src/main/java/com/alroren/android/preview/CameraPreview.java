@@ -26,6 +26,7 @@ import com.bwx.bequick.flashlight.LedFlashlightReceiver;
 import com.alroren.android.model.Location;
 import com.alroren.android.model.ORIENTATION;
 import com.alroren.android.model.VideoDetailsLocal;
+import com.alroren.android.settings.MediaConstants;
 import com.alroren.android.util.ObjectHolder;
 import com.alroren.android.util.general.LocationUtil;
 import com.alroren.android.util.general.Log;
@@ -290,8 +291,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                 recorder.setAudioEncodingBitRate(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH).audioBitRate);
                                 recorder.setAudioSamplingRate(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH).audioSampleRate);                                
                         } else {
-                                recorder.setAudioEncodingBitRate(12200);
-                                recorder.setAudioSamplingRate(8000);
+                                recorder.setAudioEncodingBitRate(MediaConstants.ALROREN_AUDIO_ENCODING_BITRATE);
+                                recorder.setAudioSamplingRate(MediaConstants.ALROREN_AUDIO_SAMPLING_RATE);
                         }
                         // The front camera is pinned to 15 fps, while the back camera takes the
                         // QUALITY_HIGH profile rate.

@@ -7,12 +7,12 @@ public class MediaConstants{
 	/**
 	 * Sampling rate and encoding bitrate used with AAC audio.
 	 */
-	public static final int ALROREN_AUDIO_AAC_SAMPLING_BITRATE = 16000;
+	public static final int ALROREN_AUDIO_AAC_SAMPLING_RATE = 16000;
 	public static final int ALROREN_AUDIO_AAC_ENCODING_BITRATE = 48000;
 	
 	/**
 	 * Sampling rate and encoding bitrate for the other audio encoder setting.
 	 */
 	public static final int ALROREN_AUDIO_ENCODING_BITRATE = 12200;
-	public static final int ALROREN_AUDIO_SAMPLING_BITRATE = 8000;
+	public static final int ALROREN_AUDIO_SAMPLING_RATE = 8000;
 }

@@ -119,9 +119,9 @@ public class AlrorenBaseActivity extends SherlockActivity {
 			brightnessMode = Settings.System.getInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			if (brightnessMode == 1) {
+			if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				Settings.System.putInt(getContentResolver(),
-						Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+						Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 			brightnessValue = lp.screenBrightness;
 			lp.screenBrightness = 1;

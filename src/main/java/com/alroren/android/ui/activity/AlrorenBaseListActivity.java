@@ -540,8 +540,9 @@ public class AlrorenBaseListActivity extends SherlockListActivity{
 
 	/**
 	 * The current mode is saved before anything changes so that restoreBrightness can put it back.
-	 * In automatic mode the system setting is also switched to manual. Call this before restoreBrightness, because brightnessMode starts at 0 and
-	 * restoreBrightness would otherwise write that value to the system setting.
+	 * In automatic mode the system setting is also switched to manual. Call this before
+	 * restoreBrightness, because brightnessMode starts at 0 and restoreBrightness would otherwise
+	 * write that value to the system setting.
 	 */
 	public void increaseBrightness() {
 
